@@ -1,0 +1,15 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.adplayer.AdPlayerScope
+
+import w9.w_2
+
+/**
+ * Uses the "default_dispatcher" w_2 and not the io or main one, so a change of key changes the
+ * threads used.
+ */
+class AdPlayerScopeProvider(private val registry: ServicesRegistry) : () -> AdPlayerScope {
+    override fun invoke(): AdPlayerScope {
+        return AdPlayerScope(registry.resolveService(ServiceKey("default_dispatcher", w_2::class)) as w_2)
+    }
+}

@@ -1,0 +1,13 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.core.domain.AndroidGenerateByteStringId
+import com.unity3d.ads.core.domain.GetByteStringId
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Has no dependencies; each call creates a new generator.
+ */
+internal object GetByteStringIdProvider : Function0<GetByteStringId> {
+    override fun invoke(): GetByteStringId = AndroidGenerateByteStringId()
+}

@@ -1,0 +1,20 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.core.data.datasource.ByteStringDataSource
+
+import kotlin.jvm.functions.Function0
+
+import q0.g_2
+
+internal class PrivacyFsmDataStoreFactory(
+    private val module: UnityAdsModule,
+    private val registry: ServicesRegistry
+) : Function0<ByteStringDataSource> {
+    /**
+     * Depends on a store registered under the "privacy_fsm.pb" qualifier, which must exist before
+     * invoke.
+     */
+    override fun invoke(): ByteStringDataSource = module.privacyFsmDataStore(
+        registry.resolveService(ServiceKey("privacy_fsm.pb", g_2::class)),
+    )
+}

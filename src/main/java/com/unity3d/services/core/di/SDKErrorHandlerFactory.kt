@@ -1,0 +1,32 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.core.configuration.AlternativeFlowReader
+import com.unity3d.ads.core.domain.SendDiagnosticEvent
+import com.unity3d.services.SDKErrorHandler
+import com.unity3d.services.core.request.metrics.SDKMetricsSender
+
+import w9.w_2
+import w9.y_2
+
+/**
+ * Instantiates a com.unity3d.services.SDKErrorHandler
+ * in a lazy way by resolving required arguments from ServicesRegistry.
+ */
+internal class SDKErrorHandlerFactory(
+    private val registry: ServicesRegistry
+) : Function0<y_2> {
+    /**
+     * Resolves all four dependencies on each call, so each must be registered before the first
+     * invoke.
+     */
+    override fun invoke(): y_2 {
+        // Uses the "io_dispatcher" binding, unlike the event observers, which take
+        // "default_dispatcher".
+        return SDKErrorHandler(
+            ioDispatcher = registry.resolveService<w_2>(ServiceKey("io_dispatcher", w_2::class)),
+            alternativeFlowReader = registry.resolveService<AlternativeFlowReader>(ServiceKey("", AlternativeFlowReader::class)),
+            sendDiagnosticEvent = registry.resolveService<SendDiagnosticEvent>(ServiceKey("", SendDiagnosticEvent::class)),
+            metricSender = registry.resolveService<SDKMetricsSender>(ServiceKey("", SDKMetricsSender::class))
+        )
+    }
+}

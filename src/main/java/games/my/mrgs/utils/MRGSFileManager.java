@@ -1,0 +1,297 @@
+package games.my.mrgs.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import games.my.mrgs.MRGSList;
+import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Static file helpers that report failure as false or null, logging it instead of throwing.
+ */
+public class MRGSFileManager {
+    private static final String _documents = "Documents";
+
+    public static boolean availableSDCard() {
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    }
+
+    public static boolean copyFileOrDirectory(File from, File to) {
+        if (from.isDirectory()) {
+            // mkdir makes only one level, so the parent of the target must already exist.
+            if (!to.exists() && !to.mkdir()) {
+                MRGSLog.error(String.format("Fail to create target directory while copying '%s' to '%s'", from.getAbsolutePath(), to.getAbsolutePath()));
+                return false;
+            }
+            String[] list = from.list();
+            for (String str : list) {
+                if (!copyFileOrDirectory(new File(from, str), new File(to, str))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        try {
+            FileInputStream fileInputStream = new FileInputStream(from);
+            FileOutputStream fileOutputStream = new FileOutputStream(to);
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                // read returns -1 at end of stream; every chunk of up to 1024 bytes is written
+                // before the next read.
+                if (read <= 0) {
+                    fileInputStream.close();
+                    fileOutputStream.close();
+                    return true;
+                }
+                fileOutputStream.write(bArr, 0, read);
+            }
+        } catch (IOException unused) {
+            MRGSLog.error(String.format("Fail to copy '%s' to '%s'", from.getAbsolutePath(), to.getAbsolutePath()));
+            return false;
+        }
+    }
+
+    public static boolean createDirs(String str) {
+        // A separator is always prepended, so absolute input doubles it: "/data/x/" becomes
+        // "//data/x/", which File normalizes back to "/data/x".
+        File file = new File(File.separator + str);
+        // Also true when the path already exists as a regular file.
+        return file.exists() || file.mkdirs();
+    }
+
+    public static boolean deleteDirectory(@NonNull File file) {
+        // A missing path or a plain file is left alone and reported as false.
+        if (!file.exists() || !file.isDirectory()) {
+            return false;
+        }
+        File[] listFiles2 = file.listFiles();
+        if (listFiles2 != null) {
+            for (File file2 : listFiles2) {
+                // Results for children are not collected; anything left behind makes the final
+                // delete of this directory return false.
+                if (file2 == null || !file2.isDirectory()) {
+                    deleteFileSilently(file2);
+                } else {
+                    deleteDirectory(file2);
+                }
+            }
+        }
+        try {
+            return file.delete();
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public static boolean deleteFile(String str) {
+        if (existFile(str)) {
+            return new File(str).delete();
+        }
+        // A file that does not exist counts as deleted.
+        return true;
+    }
+
+    public static boolean deleteFileSilently(@Nullable File file) {
+        try {
+            if (file != null) {
+                return file.delete();
+            }
+            return false;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    public static boolean existFile(String str) {
+        return new File(str).exists();
+    }
+
+    @NonNull
+    public static String fileToString(@NonNull File file) throws IOException {
+        return MRGSStreamUtils.streamToString(new FileInputStream(file));
+    }
+
+    public static String getAuthPath() {
+        // The return value of createDirs is ignored, so the path is returned even if the directory
+        // could not be made.
+        String str = getWritableAppPath() + "mrgsauth/";
+        if (!existFile(str)) {
+            createDirs(str);
+        }
+        return str;
+    }
+
+    public static MRGSList getListFilesOfDirectory(String str) {
+        return getListFilesOfDirectory(str, null, null);
+    }
+
+    public static MRGSList getListFilesOfDirectory(String str, final String prefix, final String extension) {
+        File[] listFiles = new File(str).listFiles(new FilenameFilter() {
+            @Override
+            public final boolean accept(File file, String name) {
+                if (prefix != null && !name.startsWith(prefix)) {
+                    return false;
+                }
+                // The extension is given without its dot: "json" matches "a.json". A null prefix
+                // or extension skips that check.
+                return extension == null || name.endsWith("." + extension);
+            }
+        });
+        MRGSList mRGSList = new MRGSList();
+        // Entries come in File.listFiles order, which is unspecified.
+        for (File path : listFiles) {
+            mRGSList.add(path.getPath());
+        }
+        return mRGSList;
+    }
+
+    public static String getPastboardPath() {
+        String str = getWritableAppPath() + "mrgservice/";
+        if (!existFile(str)) {
+            createDirs(str);
+        }
+        return str;
+    }
+
+    public static String getWritableAppPath() {
+        return getWritableAppPath(MRGService.getAppContext());
+    }
+
+    public static File moveFile(@NonNull File file, @NonNull File file2) {
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        try {
+            // Existence is checked again because mkdirs can fail without throwing.
+            if (!file2.exists()) {
+                file2.mkdirs();
+            }
+            if (!file2.exists()) {
+                return null;
+            }
+            File file3 = new File(file2, file.getName());
+            // An existing file of the same name in the target is overwritten, since
+            // FileOutputStream truncates it.
+            if (!file3.exists()) {
+                file3.createNewFile();
+            }
+            if (!file3.exists()) {
+                return null;
+            }
+            inputStream = new FileInputStream(file);
+            outputStream = new FileOutputStream(file3);
+            MRGSStreamUtils.copy(inputStream, outputStream, 8192);
+            // The source is deleted only after the copy finished; its delete result is ignored, so
+            // the source may remain.
+            file.delete();
+            return file3;
+        } catch (Exception e2) {
+            Log.e("MRGService", "Couldn't move a file, cause: " + e2);
+            return null;
+        } finally {
+            MRGSStreamUtils.closeSilently(inputStream);
+            MRGSStreamUtils.closeSilently(outputStream);
+        }
+    }
+
+    public static boolean removeContentOfDirectory(File file) {
+        File[] listFiles = file.listFiles();
+        if (listFiles != null) {
+            for (File file2 : listFiles) {
+                // A subdirectory's result is not checked; leftovers there make this directory's
+                // delete fail instead.
+                if (file2.isDirectory()) {
+                    removeContentOfDirectory(file2);
+                } else if (!file2.delete()) {
+                    MRGSLog.error(String.format("Fail to delete file '%s'", file2.getAbsolutePath()));
+                    return false;
+                }
+            }
+        }
+        // The directory itself is removed too, not only its content.
+        return file.delete();
+    }
+
+    public static byte[] readFile(String str) {
+        return readFile(new File(str));
+    }
+
+    public static boolean removeContentOfDirectory(String str) {
+        return removeContentOfDirectory(new File(str));
+    }
+
+    public static boolean writeFile(byte[] bArr, String str) {
+        return writeFile(bArr, new File(str));
+    }
+
+    /**
+     * Prefers "<dataDir>/Documents/", falls back to "<dataDir>/" if that cannot be created, and
+     * gives "" without a context or ApplicationInfo. Non-empty results end with a separator.
+     */
+    public static String getWritableAppPath(Context context) {
+        if (context == null) {
+            MRGSLog.printStackTrace("MRGSFileManager.getWritableAppPath");
+            return "";
+        }
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        if (applicationInfo == null) {
+            return "";
+        }
+        String str = applicationInfo.dataDir + File.separator;
+        String b = str + _documents + File.separator;
+        if (createDirs(b)) {
+            return b;
+        }
+        return str;
+    }
+
+    public static byte[] readFile(File file) {
+        if (file != null && file.exists()) {
+            try {
+                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                // The whole file is loaded into one array sized from its length cast to int; null
+                // comes back for a missing file or an I/O error.
+                byte[] bArr = new byte[((int) randomAccessFile.length())];
+                randomAccessFile.read(bArr);
+                randomAccessFile.close();
+                return bArr;
+            } catch (IOException e2) {
+                Log.e("MRGService", e2.getMessage(), e2);
+            }
+        }
+        return null;
+    }
+
+    public static boolean writeFile(byte[] bArr, File file) {
+        try {
+            // Replaces any existing content; a missing parent directory ends in
+            // FileNotFoundException and false.
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                fileOutputStream.write(bArr);
+                fileOutputStream.close();
+                return true;
+            } catch (IOException e2) {
+                Log.e("MRGService", e2.getMessage(), e2);
+                return false;
+            }
+        } catch (FileNotFoundException e3) {
+            MRGSLog.error("MRGService", e3);
+            return false;
+        }
+    }
+}
