@@ -16,15 +16,10 @@ import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayGamesSdk;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayerBuffer;
-import com.google.android.gms.games.PlayerRef;
-import com.google.android.gms.internal.games_v2.zzaq;
-import com.google.android.gms.internal.games_v2.zzay;
-import com.google.android.gms.internal.games_v2.zzbw;
-import com.google.android.gms.internal.games_v2.zzcv;
-import com.google.android.gms.internal.games_v2.zzdq;
-import com.google.android.gms.internal.games_v2.zzem;
+import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -72,7 +67,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		m_activity = activity;
-		zzbw.zza(m_activity.getApplicationContext());
+		PlayGamesSdk.initialize(m_activity.getApplicationContext());
 
 	}
 
@@ -142,10 +137,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 	// signin
 	public boolean sign_in(final boolean forceUi) {
 		try {
-			zzbw.zzb();
-			final zzcv signInClient = new zzcv(
-					zzay.zza(zzbw.zzc()),
-					zzaq.zza(zzbw.zzc()));
+			final GamesSignInClient signInClient = PlayGames.getGamesSignInClient(m_activity);
 			Task<AuthenticationResult> task = signInClient.isAuthenticated();
 			// Runs the silent check first. Interactive sign-in is tried in onSignInComplete only
 			// if the check fails and forceUi is set.
@@ -182,7 +174,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 			}
 		} catch (ApiException e) {
 			Status st = e.getStatus();
-			Log.e(TAG, "signIn failed: " +st.a);
+			Log.e(TAG, "signIn failed: " +st.getStatusCode());
 		}
 		return false;
 	}
@@ -242,7 +234,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 
 		} catch (ApiException e) {
 			Status s = e.getStatus();
-			Log.e(TAG, "signIn failed: " + s.a + "/" + s.a);
+			Log.e(TAG, "signIn failed: " + s.getStatusCode() + "/" + s.getStatusCode());
 			PlatformExtension.nativeResponse("GPSLogin", "failed");
 		}
 	}
@@ -250,9 +242,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 	private void load_player() {
 		try {
 			Log.i(TAG, "load_player");
-			zzbw.zzb();
-			final zzem playersClient = new zzem(
-					zzaq.zza(zzbw.zzc()));
+			final PlayersClient playersClient = PlayGames.getPlayersClient(m_activity);
 			playersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
 				@Override
 				public void onComplete(@NotNull Task<Player> task) {
@@ -273,11 +263,11 @@ public class GPSPlatformExtension extends PlatformExtension {
 			JSONObject ret = new JSONObject();
 			// Keys are "id", "name" and, when the player has one, "avatar". Returns null when no
 			// player is loaded or building the JSON throws.
-			ret.put("id", m_player.I0());
-			ret.put("name", m_player.l());
+			ret.put("id", m_player.getPlayerId());
+			ret.put("name", m_player.getDisplayName());
 
-			if (m_player.v()) {
-				Uri uri = m_player.k();
+			if (m_player.hasIconImage()) {
+				Uri uri = m_player.getIconImageUri();
 				ret.put("avatar", uri.toString());
 			}
 
@@ -294,14 +284,12 @@ public class GPSPlatformExtension extends PlatformExtension {
 	public boolean get_friends() {
 		try {
 			Log.i(TAG, "get_friends");
-			zzbw.zzb();
-			final zzem playersClient = new zzem(
-					zzaq.zza(zzbw.zzc()));
+			final PlayersClient playersClient = PlayGames.getPlayersClient(m_activity);
 			// Asks for up to 100 friends. The second argument is passed as false.
 			Task<AnnotatedData<PlayerBuffer>> task = playersClient.loadFriends(100, false);
 			if(task.isSuccessful()) {
 				process_load_friends(task);
-				return false;
+				return true;
 			}
 			task.addOnCompleteListener(new OnCompleteListener<AnnotatedData<PlayerBuffer>>() {
 				@Override
@@ -313,7 +301,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 			Log.e(TAG, "get_friends() failed! " + e.toString());
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	private void process_load_friends(Task<AnnotatedData<PlayerBuffer>> task) {
@@ -327,15 +315,14 @@ public class GPSPlatformExtension extends PlatformExtension {
 			int count = playerBuffer.getCount();
 			Log.i(TAG, "process_load_friends: "	+ count);
 			for (int i = 0; i < count; i++) {
-				// Each PlayerRef is built over the buffer's data at row i, not copied from it.
-				Player player = new PlayerRef(playerBuffer.a, i);
+				Player player = playerBuffer.get(i);
 
 				JSONObject jPlayer = new JSONObject();
-				jPlayer.put("name", player.l());
-				jPlayer.put("id", player.I0());
+				jPlayer.put("name", player.getDisplayName());
+				jPlayer.put("id", player.getPlayerId());
 
-				if (player.v()) {
-					Uri uri = player.k();
+				if (player.hasIconImage()) {
+					Uri uri = player.getIconImageUri();
 					jPlayer.put("avatar", uri.toString());
 				}
 
@@ -369,9 +356,8 @@ public class GPSPlatformExtension extends PlatformExtension {
 			if (m_player == null) {
 				return false;
 			}
-			zzbw.zzb();
 			final LeaderboardsClient leaderboardsClient =
-					new zzdq(zzaq.zza(zzbw.zzc()));
+					PlayGames.getLeaderboardsClient(m_activity);
 			// Expects a JSON object that maps leaderboard ids to whole-number scores, e.g.
 			// {"board":1200}. If one value is not a number, it throws, and only the ids already
 			// submitted stay submitted.
@@ -397,7 +383,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 			if (m_player == null) {
 				return false;
 			}
-			AchievementsClient client = PlayGames.a();
+			AchievementsClient client = PlayGames.getAchievementsClient(m_activity);
 			JSONObject j_data = new JSONObject(json);
 			Iterator<String> j_key_it = j_data.keys();
 			while (j_key_it.hasNext()) {
@@ -423,7 +409,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 			{
 				return false;
 			}
-			AchievementsClient client = PlayGames.a();
+			AchievementsClient client = PlayGames.getAchievementsClient(m_activity);
 			// Only the keys are used here; each key is unlocked whatever its value is.
 			JSONObject j_data = new JSONObject(json);
 			Iterator<String> j_key_it = j_data.keys();
@@ -446,7 +432,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 			{
 				return false;
 			}
-			AchievementsClient client = PlayGames.a();
+			AchievementsClient client = PlayGames.getAchievementsClient(m_activity);
 			JSONObject j_data = new JSONObject(json);
 			Iterator<String> j_key_it = j_data.keys();
 			while(j_key_it.hasNext())
@@ -474,12 +460,11 @@ public class GPSPlatformExtension extends PlatformExtension {
 			// Type names other than "leaderboards" and "achievements" do nothing, but process
 			// still answers "success".
 			if (type.equals("leaderboards")) {
-				zzbw.zzb();
-				final LeaderboardsClient leaderboardsClient = new zzdq(zzaq.zza(zzbw.zzc()));
+				final LeaderboardsClient leaderboardsClient = PlayGames.getLeaderboardsClient(m_activity);
 				Task<Intent> task = leaderboardsClient.getAllLeaderboardsIntent();
 				process_ui(task, REQUEST_LEADERBOARD);
 			} else if (type.equals("achievements")) {
-				AchievementsClient achievementsClient = PlayGames.a();
+				AchievementsClient achievementsClient = PlayGames.getAchievementsClient(m_activity);
 				Task<Intent> task = achievementsClient.getAchievementsIntent();
 				process_ui(task, REQUEST_ACHIEVEMENTS);
 			}

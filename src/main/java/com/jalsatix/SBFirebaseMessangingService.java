@@ -80,7 +80,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 	public void onNewToken(@NonNull final String s) {
 		// The native library is loaded first because this service can run without the activity
 		// having started.
-		com.DRATATIA.Activity.ensureLoadLibraryForContext(getApplicationContext());
+		com.jalsatix.Activity.ensureLoadLibraryForContext(getApplicationContext());
 		Log.d(TAG, "Refreshed token");
 		SharedPreferences key_value = getSharedPreferences("_", 0);
 		// Only the cache is updated here; the native side is not notified of the refreshed token.

@@ -1,17 +1,15 @@
 package com.DRATATIA.net
 
 import com.DRATATIA.Log
-import logging.ErrorLogger
-import httpclient.Callback
-import httpclient.ClientBuilder
-import httputil.Timeouts
-import httpcall.RealCall
+import util.ErrorLogger
 import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.Headers
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okio.BufferedSink
 import java.io.File
@@ -19,6 +17,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.LinkedList
+import java.util.concurrent.TimeUnit
 
 open class NetworkOkHttp : NetworkBase() {
     /**
@@ -28,7 +27,7 @@ open class NetworkOkHttp : NetworkBase() {
         var data: ByteArray = ByteArray(131072)
     }
 
-    protected var m_client: OkHttpClient = OkHttpClient(ClientBuilder())
+    protected var m_client: OkHttpClient = OkHttpClient()
 
     private val m_free_buffers = LinkedList<Buffer>()
     private val m_report_events: MutableList<ReportEvent> = ArrayList()
@@ -77,7 +76,7 @@ open class NetworkOkHttp : NetworkBase() {
             }
             FileDownloadRequest(url, timeout, file)
         } catch (e: Exception) {
-            ErrorLogger.logError(e, StringBuilder("failed httpDownloadFile : "), "net")
+            ErrorLogger.logException(e, StringBuilder("failed httpDownloadFile : "), "net")
             null
         }
     }
@@ -89,7 +88,7 @@ open class NetworkOkHttp : NetworkBase() {
         return try {
             GETRequest(url, timeout)
         } catch (e: Exception) {
-            ErrorLogger.logError(e, StringBuilder("failed httpGET : "), "net")
+            ErrorLogger.logException(e, StringBuilder("failed httpGET : "), "net")
             null
         }
     }
@@ -102,7 +101,7 @@ open class NetworkOkHttp : NetworkBase() {
         return try {
             POSTRequest(url, timeout, bs)
         } catch (e: Exception) {
-            ErrorLogger.logError(e, StringBuilder("failed httpPOST : "), "net")
+            ErrorLogger.logException(e, StringBuilder("failed httpPOST : "), "net")
             null
         }
     }
@@ -115,7 +114,7 @@ open class NetworkOkHttp : NetworkBase() {
         return try {
             POSTStreamRequest(url, timeout, stream)
         } catch (e: Exception) {
-            ErrorLogger.logError(e, StringBuilder("failed httpPOSTStream : "), "net")
+            ErrorLogger.logException(e, StringBuilder("failed httpPOSTStream : "), "net")
             null
         }
     }
@@ -136,7 +135,7 @@ open class NetworkOkHttp : NetworkBase() {
     }
 
     override fun release() {
-        m_client.a.a()
+        m_client.dispatcher.cancelAll()
         // cancel all scheduled events
         synchronized(m_report_events) {
             for (p in m_report_events) {
@@ -197,8 +196,8 @@ open class NetworkOkHttp : NetworkBase() {
     ) : ReportEvent(base) {
         override fun processOnMain() {
             m_request.reportResponse(m_code)
-            for (i in 0 until m_headers.size()) {
-                m_request.reportHeader(m_headers.b(i), m_headers.f(i))
+            for (i in 0 until m_headers.size) {
+                m_request.reportHeader(m_headers.name(i), m_headers.value(i))
             }
         }
     }
@@ -287,7 +286,7 @@ open class NetworkOkHttp : NetworkBase() {
             key: String,
             `val`: String,
         ) {
-            m_request_builder.b(key, `val`)
+            m_request_builder.header(key, `val`)
         }
 
         /**
@@ -299,7 +298,7 @@ open class NetworkOkHttp : NetworkBase() {
                 startRequest(m_request_builder.build()).enqueue(this)
                 return true
             } catch (e: Exception) {
-                ErrorLogger.logError(e, StringBuilder("failed start request: "), "net")
+                ErrorLogger.logException(e, StringBuilder("failed start request: "), "net")
             }
             return false
         }
@@ -343,7 +342,7 @@ open class NetworkOkHttp : NetworkBase() {
                 }
 
             } catch (e: Exception) {
-                ErrorLogger.logError(e, StringBuilder("FileDownloadRequest failed: "), "net")
+                ErrorLogger.logException(e, StringBuilder("FileDownloadRequest failed: "), "net")
                 this.setError("read body", e)
                 reportEvent(ReportErrorEvent(this))
             }
@@ -358,9 +357,9 @@ open class NetworkOkHttp : NetworkBase() {
         }
     }
 
-    inner class POSTRequest(url: String, timeout: Long, bs: ByteArray) : RequestBase(url, timeout) {
+    open inner class POSTRequest(url: String, timeout: Long, bs: ByteArray) : RequestBase(url, timeout) {
         init {
-            val body: RequestBody = RequestBody.create(bs)
+            val body: RequestBody = bs.toRequestBody()
             m_request_builder.method("POST", body)
         }
     }
@@ -450,17 +449,15 @@ open class NetworkOkHttp : NetworkBase() {
             val p = client.newBuilder()
             if (m_connect_timeout != 0L) {
                 // Values are multiplied by 1000, so a setting of 30 becomes 30000.
-                p.connectTimeout(m_connect_timeout * 1000L)
+                p.connectTimeout(m_connect_timeout * 1000L, TimeUnit.MILLISECONDS)
             }
             if (m_transfer_timeout != 0L) {
-                p.readTimeout(m_transfer_timeout * 1000L)
-                p.callTimeout = Timeouts.toDuration(
-                    m_transfer_timeout * 1000L,
-                )
+                p.readTimeout(m_transfer_timeout * 1000L, TimeUnit.MILLISECONDS)
+                p.callTimeout(m_transfer_timeout * 1000L, TimeUnit.MILLISECONDS)
             }
-            client = OkHttpClient(p)
+            client = p.build()
         }
 
-        return RealCall(client, request)
+        return client.newCall(request)
     }
 }

@@ -276,6 +276,10 @@ public class AppsFlyerPlatformExtension extends PlatformExtension
 			Log.i(TAG, "appsflyer_set_host "+data);
 			AppsFlyerSetHost(data);
 		}
+		else if(command.equals("appsflyer_update_consent")){
+			Log.i(TAG, "appsflyer_update_consent "+data);
+			AppsFlyerUpdateConsent(data);
+		}
 		return null;
 	}
 }

@@ -37,7 +37,6 @@ import androidx.core.content.FileProvider;
 
 import com.DRATATIA.Log;
 import com.DRATATIA.net.NetworkBase;
-import com.google.android.gms.ads.internal.util.a_2;
 import com.jalsatix.Activity;
 
 import java.io.File;
@@ -139,14 +138,12 @@ public class BaseActivity extends Activity {
             String notification_name = ResourcesHelper.getString(this, name_key);
             String notification_description = ResourcesHelper.getString(this, desc_key);
 
-            NotificationChannel channel = a_2.d(importance, id, notification_name);
+            NotificationChannel channel = new NotificationChannel(id, notification_name, importance);
             channel.setDescription(notification_description);
-            a_2.r(channel);
-            a_2.B(channel);
             channel.enableLights(lights);
             channel.enableVibration(vibration);
             if (!badge) {
-                a_2.D(channel);
+                channel.setShowBadge(false);
             }
 
             // Register the channel with the system

@@ -4,13 +4,13 @@ import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
 /**
- * Forwards the dismissal of the consent form to VideoAdPlatformExtension$1 so it can be logged.
+ * Forwards the dismissal of the consent form to VideoAdPlatformExtension so it can be logged.
  */
 public final class ConsentFormDismissForwarder
   implements ConsentForm.OnConsentFormDismissedListener
 {
   @Override
   public final void onConsentFormDismissed(FormError paramFormError) {
-      VideoAdPlatformExtension$1.logPrivacyFormError(paramFormError);
+      VideoAdPlatformExtension.logConsentFormError(paramFormError);
   }
 }

@@ -28,7 +28,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import q6.b_2;
+import com.google.firebase.analytics.FirebaseAnalytics.ConsentType;
 
 /**
  * Bridges the Didomi consent SDK to the native side. Every query method first calls setup(), so
@@ -276,63 +276,23 @@ public class DidomiPlatformExtension extends PlatformExtension {
         Log.i(TAG, "setFirebaseConsent: "+accept);
 
         // The same state is applied to all four consent types; there is no per-type choice.
-        q6.a_2 consentState;
+        FirebaseAnalytics.ConsentStatus consentState;
         if (accept) {
-            consentState = q6.a_2.GRANTED;
+            consentState = FirebaseAnalytics.ConsentStatus.GRANTED;
         } else {
-            consentState = q6.a_2.DENIED;
+            consentState = FirebaseAnalytics.ConsentStatus.DENIED;
         }
-        EnumMap<b_2, q6.a_2> consent_map = new EnumMap<b_2, q6.a_2>(b_2.class);
-        consent_map.put(b_2.ANALYTICS_STORAGE, consentState);
-        consent_map.put(b_2.AD_STORAGE, consentState);
-        consent_map.put(b_2.AD_USER_DATA, consentState);
-        consent_map.put(b_2.AD_PERSONALIZATION, consentState);
+        EnumMap<ConsentType, FirebaseAnalytics.ConsentStatus> consent_map = new EnumMap<ConsentType, FirebaseAnalytics.ConsentStatus>(ConsentType.class);
+        consent_map.put(ConsentType.ANALYTICS_STORAGE, consentState);
+        consent_map.put(ConsentType.AD_STORAGE, consentState);
+        consent_map.put(ConsentType.AD_USER_DATA, consentState);
+        consent_map.put(ConsentType.AD_PERSONALIZATION, consentState);
 
         // Needs onActivityCreated to have run first, otherwise this throws on a null m_activity.
         Context c = m_activity.getApplicationContext();
         FirebaseAnalytics m_FirebaseAnalytics = FirebaseAnalytics.getInstance(c);
 
-        // Translate each consent entry into the bundle value Firebase expects
-        Bundle bundle = new Bundle();
-        q6.a_2 adStorage = consent_map.get(b_2.AD_STORAGE);
-        if (adStorage != null) {
-            int ordinal = adStorage.ordinal();
-            // Ordinal 0 is written as "granted" and ordinal 1 as "denied", matching the
-            // GRANTED/DENIED assignment above. Any other ordinal leaves the key out of the bundle.
-            if (ordinal == 0) {
-                bundle.putString("ad_storage", "granted");
-            } else if (ordinal == 1) {
-                bundle.putString("ad_storage", "denied");
-            }
-        }
-        q6.a_2 analyticsStorage = consent_map.get(b_2.ANALYTICS_STORAGE);
-        if (analyticsStorage != null) {
-            int ordinal = analyticsStorage.ordinal();
-            if (ordinal == 0) {
-                bundle.putString("analytics_storage", "granted");
-            } else if (ordinal == 1) {
-                bundle.putString("analytics_storage", "denied");
-            }
-        }
-        q6.a_2 adUserData = consent_map.get(b_2.AD_USER_DATA);
-        if (adUserData != null) {
-            int ordinal = adUserData.ordinal();
-            if (ordinal == 0) {
-                bundle.putString("ad_user_data", "granted");
-            } else if (ordinal == 1) {
-                bundle.putString("ad_user_data", "denied");
-            }
-        }
-        q6.a_2 adPersonalization = consent_map.get(b_2.AD_PERSONALIZATION);
-        if (adPersonalization != null) {
-            int ordinal = adPersonalization.ordinal();
-            if (ordinal == 0) {
-                bundle.putString("ad_personalization", "granted");
-            } else if (ordinal == 1) {
-                bundle.putString("ad_personalization", "denied");
-            }
-        }
-        m_FirebaseAnalytics.a.zzc(bundle);
+        m_FirebaseAnalytics.setConsent(consent_map);
     }
 
     /**

@@ -244,7 +244,7 @@ class FacebookPlatformExtension : PlatformExtension() {
             } else {
                 if (reread_type == "force_ui") {
                     Log.i(TAG, "logIn start")
-                    LoginManager.getInstance().c(m_activity, Arrays.asList(*permissions))
+                    LoginManager.getInstance().logInWithReadPermissions(m_activity, Arrays.asList(*permissions))
                     return "pending"
                 }
             }
@@ -338,7 +338,7 @@ class FacebookPlatformExtension : PlatformExtension() {
             val user_data = JSONObject()
             user_data.put("id", profile.id)
             user_data.put("name", profile.name)
-            user_data.put("avatar", profile.a().toString())
+            user_data.put("avatar", profile.getProfilePictureUri(128, 128).toString())
             return user_data.toString()
         } catch (e: JSONException) {
             return "failed"
@@ -358,7 +358,7 @@ class FacebookPlatformExtension : PlatformExtension() {
                     m_callbackManager,
                     object : FacebookCallback<GameRequestDialog.Result> {
                         override fun onSuccess(result: GameRequestDialog.Result) {
-                            Log.i(TAG, "invite success: " + result.a)
+                            Log.i(TAG, "invite success: " + result.requestId)
                         }
                         override fun onCancel() {
                             Log.i(TAG, "invite cancel")

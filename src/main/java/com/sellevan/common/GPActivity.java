@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.b_2;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalsatix.Activity;
 import com.jalsatix.FirebasePNPlatformExtension;
@@ -173,7 +173,7 @@ public abstract class GPActivity extends GPBaseActivity {
 
 	public void registerFirebaseUser(String id) {
 		try {
-			m_FirebaseAnalytics.a.zzd(id);
+			m_FirebaseAnalytics.setUserId(id);
 		}catch (Exception e) {
 			Log.e("fb", e.toString());
 		}
@@ -205,7 +205,7 @@ public abstract class GPActivity extends GPBaseActivity {
 				}
 			}
 
-			m_FirebaseAnalytics.a.zza(event_name, bundle);
+			m_FirebaseAnalytics.logEvent(event_name, bundle);
 		}catch (Exception e) {
 			Log.e("fb", e.toString());
 		}
@@ -221,7 +221,7 @@ public abstract class GPActivity extends GPBaseActivity {
 			if (context == null)
 				context = this;
 
-			final ReviewManager manager = new b_2(new g6.c_2(context));
+			final ReviewManager manager = ReviewManagerFactory.create(context);
 
 			final Task<ReviewInfo> request = manager.requestReviewFlow();
 
@@ -297,7 +297,7 @@ public abstract class GPActivity extends GPBaseActivity {
 		super.startWithGDPRAccepted(async);
 
 		// Ensure firebase collection enabled
-		m_FirebaseAnalytics.a.zza(Boolean.TRUE);
+		m_FirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
 		create_FlurryApi().onActivityCreate(this);
 

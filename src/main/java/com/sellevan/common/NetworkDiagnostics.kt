@@ -60,7 +60,7 @@ internal class NetworkDiagnostics : NetworkOkHttp(), EventListener.Factory {
         }
     }
 
-    override fun httpPOST(url: String, contentLength: Long, post: ByteArray ): NetworkRequest {
+    override fun httpPOST(url: String, contentLength: Long, post: ByteArray ): NetworkRequest? {
         // The flag is read when a request is created, so switching it affects only requests made
         // afterwards.
         if (m_active) {
@@ -73,7 +73,7 @@ internal class NetworkDiagnostics : NetworkOkHttp(), EventListener.Factory {
         m_active = active
     }
 
-    inner class POSTDiagnosticsRequest(url: String, contentLength: Long, content: ByteArray?) : POSTRequest(url, contentLength, content) {
+    inner class POSTDiagnosticsRequest(url: String, contentLength: Long, content: ByteArray) : POSTRequest(url, contentLength, content) {
         init {
             // The tag is what create() checks to choose the diagnostics listener for this call.
             m_request_builder.tag(POSTDiagnosticsRequest::class.java, this)

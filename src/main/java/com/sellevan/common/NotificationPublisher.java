@@ -1,11 +1,9 @@
 package com.sellevan.common;
 
-import app.dispatch.b0_2;
-import app.dispatch.v_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +15,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.TaskStackBuilder;
-
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class NotificationPublisher extends BroadcastReceiver {
@@ -72,7 +69,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 
 		String channel = silent ? ResourcesHelper.getString(context, NIGHT_NOTIFICATION_CHANNEL_ID) : ResourcesHelper.getString(context, REGULAR_NOTIFICATION_CHANNEL_ID);
 
-		b0_2 builder = new b0_2(context, channel);
+		Notification.Builder builder = new Notification.Builder(context, channel);
 
 		if (title == null || title.isEmpty()) {
 			title = context.getResources().getString(app_name_id);
@@ -91,44 +88,42 @@ public class NotificationPublisher extends BroadcastReceiver {
 			large_view.setTextViewText(text_id, content);
 			large_view.setImageViewResource(background_id, bg);
 			large_view.setImageViewResource(image_id, icon_launcher);
-			builder.q = large_view;
-			builder.r = large_view;
+			builder.setCustomContentView(large_view);
+			builder.setCustomBigContentView(large_view);
 		} else {
-			builder.e = b0_2.b(title);
-			builder.f = b0_2.b(content);
-			v_2 textStyle = new v_2();
-			textStyle.b = b0_2.b(content);
-			builder.e(textStyle);
+			builder.setContentTitle(title);
+			builder.setContentText(content);
+			Notification.BigTextStyle textStyle = new Notification.BigTextStyle();
+			textStyle.bigText(content);
+			builder.setStyle(textStyle);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				try {
 					Bitmap icon = getBitmapFromDrawable(context.getPackageManager().getApplicationIcon(packageName));
-					builder.d(icon);
+					builder.setLargeIcon(icon);
 				} catch (Exception ex) {
 					Log.e(TAG, "failed set icon: " + ex.toString());
 				}
 			} else {
-				builder.d(BitmapFactory.decodeResource(context.getResources(), icon_launcher));
+				builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon_launcher));
 			}
 		}
 
-		builder.u.icon = icon_status_bar;
+		builder.setSmallIcon(icon_status_bar);
 
-		builder.c(true);
+		builder.setAutoCancel(true);
 
 		int defaults = silent ? Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL;
 
-		builder.u.defaults = defaults;
+		builder.setDefaults(defaults);
 
-		builder.u.flags |= Notification.FLAG_SHOW_LIGHTS;
-
-		builder.p = 1;
+		builder.setPriority(Notification.PRIORITY_HIGH);
 
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 		intent.putExtra(NOTIFICATION_EXTRA_TYPE, type);
 
-		TaskStackBuilder stackBuilder = new TaskStackBuilder(context);
-		stackBuilder.a(intent.getComponent());
-		stackBuilder.a.add(intent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addParentStack(intent.getComponent());
+		stackBuilder.addNextIntent(intent);
 
 		int flags = PendingIntent.FLAG_IMMUTABLE;
 		if(updateLast){
@@ -137,16 +132,18 @@ public class NotificationPublisher extends BroadcastReceiver {
 			flags |= PendingIntent.FLAG_UPDATE_CURRENT;
 		}
 
-		ArrayList<Intent> intents = stackBuilder.a;
+		List<Intent> intents = Arrays.asList(stackBuilder.getIntents());
 		if (intents.isEmpty()) {
 			throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
 		}
 		Intent[] intentArray = intents.toArray(new Intent[0]);
 		intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-		PendingIntent resultPendingIntent = PendingIntent.getActivities(stackBuilder.b, NOTIFICATION_TAG, intentArray, flags, null);
-		builder.g = resultPendingIntent;
+		PendingIntent resultPendingIntent = PendingIntent.getActivities(context, NOTIFICATION_TAG, intentArray, flags, null);
+		builder.setContentIntent(resultPendingIntent);
 
-		return builder.a();
+		Notification notification = builder.build();
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		return notification;
 	}
 	
 	public static void showNotification(Context context, String title, String content, String type, boolean silent, boolean customBg, boolean updateLast){

@@ -9,7 +9,7 @@ import com.jalsatix.Activity;
 public class VideoAdPlatformExtension extends VideoAdPlatformExtensionBase {
 	private static final String TAG = "video_ad_admob_consent";
 
-	private static void logConsentFormError(FormError consentError) {
+	static void logConsentFormError(FormError consentError) {
 		if (consentError != null) {
 			Log.w(TAG, consentError.getErrorCode() + ": " + consentError.getMessage());
 		}

@@ -141,8 +141,8 @@ public class WebViewActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().m(true);
-		getSupportActionBar().n();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().show();
 		try {
 			Intent intent = getIntent();
 			JSONObject json_data = new JSONObject(intent.getStringExtra("data"));
