@@ -8,20 +8,25 @@
 #include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 
 static void emit(JNIEnv *env, const char *fmt, ...)
 {
-    char line[4096];
     va_list args;
     va_start(args, fmt);
-    vsnprintf(line, sizeof line, fmt, args);
+    int size = vsnprintf(NULL, 0, fmt, args) + 1;
+    va_end(args);
+    char *line = malloc(size);
+    va_start(args, fmt);
+    vsnprintf(line, size, fmt, args);
     va_end(args);
     printf("%s\n", line);
     fflush(stdout);
     jclass engine = (*env)->FindClass(env, "engine/Engine");
     if (engine == NULL) {
         (*env)->ExceptionClear(env);
+        free(line);
         return;
     }
     jmethodID received = (*env)->GetStaticMethodID(env, engine, "received", "(Ljava/lang/String;)V");
@@ -29,20 +34,26 @@ static void emit(JNIEnv *env, const char *fmt, ...)
     (*env)->CallStaticVoidMethod(env, engine, received, text);
     (*env)->DeleteLocalRef(env, text);
     (*env)->DeleteLocalRef(env, engine);
+    free(line);
 }
 
-/* Copies a Java string into buf, "null" for null. */
-static const char *str(JNIEnv *env, jstring s, char *buf, size_t size)
+/* A Java string as a new C string, "null" for null; freed by release. */
+static char *str(JNIEnv *env, jstring s)
 {
     if (s == NULL)
-        return "null";
+        return strdup("null");
     const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
-    snprintf(buf, size, "%s", chars);
+    char *copy = strdup(chars);
     (*env)->ReleaseStringUTFChars(env, s, chars);
-    return buf;
+    return copy;
 }
 
-#define S(name, s) char name##_buf[2048]; const char *name = str(env, s, name##_buf, sizeof name##_buf)
+#define S(name, s) __attribute__((cleanup(release))) char *name = str(env, s)
+
+static void release(char **p)
+{
+    free(*p);
+}
 
 /* com.sellevan.common.BaseActivity */
 JNIEXPORT void JNICALL Java_com_sellevan_common_BaseActivity_reportError(JNIEnv *env, jclass c, jstring res)
