@@ -399,6 +399,19 @@ open class NetworkOkHttp : NetworkBase() {
                     (this@POSTStreamRequest as Object).notify()
                 }
             }
+
+            // Dropped by release(): the stream is closed and the writer woken, so the cancelled
+            // call's thread returns instead of waiting for a read that never comes.
+            override fun cancel() {
+                super.cancel()
+                synchronized(this@POSTStreamRequest) {
+                    if (m_stream != 0L) {
+                        NetworkBase.closeStream(m_stream)
+                        m_stream = 0
+                    }
+                    (this@POSTStreamRequest as Object).notify()
+                }
+            }
         }
 
         init {
