@@ -29,9 +29,11 @@ import org.json.JSONObject;
  * - iap_query_products {"type":"inapp","skus":[ids]}: {"status":"success","products":[{"sku",
  *   "type","title","description","price","price_amount_micros","currency"}]} (the products the store
  *   knows; their details are kept) or {"status":"failed","code":n}.
- * - iap_purchase {"sku":id}, for a product queried before ("failed" at once otherwise):
- *   {"status":"success","sku","token","order_id","purchase_json","signature"} for a paid purchase,
- *   {"status":"pending","sku"} for one not paid yet, {"status":"cancelled"}, or {"status":"failed","code":n}.
+ * - iap_purchase {"sku":id} (an "inapp" product whose details were not queried yet is looked up
+ *   in the store first): {"status":"success","sku","token","order_id","purchase_json","signature"}
+ *   for a paid purchase, {"status":"pending","sku"} for one not paid yet, {"status":"cancelled"}
+ *   when the flow ended unpaid, {"status":"cancelled","sku","code":n} when the store sells no such
+ *   product (no flow opens, nothing is paid), or {"status":"failed","code":n}.
  *   Paid purchases still owned when the store connects are sent the same way.
  * - iap_consume {"token":token,"valid":bool}, after the game's server checked a paid purchase
  *   ("failed" at once for a token this extension doesn't hold):
@@ -177,19 +179,37 @@ public class IAPPlatformExtension extends PlatformExtension {
 			on_query_products_complete();
 	}
 
-	private boolean purchase(Activity activity, String sku) {
+	private boolean purchase(final Activity activity, final String sku) {
 		ProductDetails details = getProductDetails(sku);
-		if (details == null) {
-			Log.e(TAG, "purchase: no details for " + sku + ", query it first");
-			return false;
-		}
+		if (details != null)
+			return launch(activity, sku, details) == BillingClient.BillingResponseCode.OK;
+		// Play Billing opens a flow only with the product's details: they are asked for first.
+		Log.i(TAG, "purchase: no details for " + sku + ", asking the store");
+		m_client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+				QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build())).build(),
+				(result, found) -> {
+					int code = result.getResponseCode();
+					if (found.isEmpty()) {
+						boolean unknown = code == BillingClient.BillingResponseCode.OK || code == BillingClient.BillingResponseCode.ITEM_UNAVAILABLE;
+						respond("iap_purchase", json("status", unknown ? "cancelled" : "failed", "sku", sku, "code", code));
+						return;
+					}
+					m_products.put(sku, found.get(0));
+					int launched = launch(activity, sku, found.get(0));
+					if (launched != BillingClient.BillingResponseCode.OK)
+						respond("iap_purchase", json("status", "failed", "code", launched));
+				});
+		return true;
+	}
+
+	private int launch(Activity activity, String sku, ProductDetails details) {
 		BillingFlowParams params = BillingFlowParams.newBuilder()
 				.setProductDetailsParamsList(Collections.singletonList(
 						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build()))
 				.build();
 		BillingResult result = m_client.launchBillingFlow(activity, params);
 		Log.i(TAG, "purchase " + sku + ": " + result.getResponseCode());
-		return result.getResponseCode() == BillingClient.BillingResponseCode.OK;
+		return result.getResponseCode();
 	}
 
 	private void on_purchases_updated(BillingResult result, List<Purchase> purchases) {

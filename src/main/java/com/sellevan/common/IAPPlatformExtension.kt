@@ -45,7 +45,7 @@ class IAPPlatformExtension : com.jalsatix.IAPPlatformExtension() {
         // priceAmountMicros is in millionths of the currency unit; 4990000 gives 4.99.
         val logger: AppEventsLogger = AppEventsLogger.newLogger(activity)
         logger.logPurchase(
-            BigDecimal(oneTimePurchaseDetails.priceAmountMicros / 1E6),
+            BigDecimal.valueOf(oneTimePurchaseDetails.priceAmountMicros / 1E6),
             Currency.getInstance(
                 oneTimePurchaseDetails.priceCurrencyCode
             )
