@@ -363,7 +363,7 @@ public class VideoAdPlatformExtensionBase extends PlatformExtension implements L
 	@Override
 	public void onAdUnavailable()
 	{
-		Log.d(TAG, "onAdAvailable");
+		Log.d(TAG, "onAdUnavailable");
 		notifyReady("false");
 	}
 
