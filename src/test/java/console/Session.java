@@ -153,6 +153,10 @@ public class Session {
 			case "result":
 				result(Integer.parseInt(args.get(0)), args.size() > 1 ? args.get(1) : null);
 				return;
+			case "file":
+				last = Files.write(Paths.get(app().getFilesDir().getPath(), args.get(0)), String.join(" ", args.subList(1, args.size())).getBytes(StandardCharsets.UTF_8)).toString();
+				System.out.println("= " + last);
+				return;
 			case "broadcast":
 				broadcast(args.get(0), args.subList(1, args.size()));
 				return;
@@ -352,6 +356,7 @@ public class Session {
 			return;
 		}
 		shadowOf(top()).getNextStartedActivity();
+		shadowOf(top()).getNextStartedActivityForResult();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		screens.add(controller);
@@ -369,7 +374,9 @@ public class Session {
 			System.out.println("! the game is the only screen");
 			return;
 		}
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// a screen that already ended itself only hands its result back
+		if (!activity.isFinishing())
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		if (!activity.isFinishing())
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		close();

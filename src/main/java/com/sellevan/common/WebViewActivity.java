@@ -147,11 +147,11 @@ public class WebViewActivity extends AppCompatActivity {
 			Intent intent = getIntent();
 			JSONObject json_data = new JSONObject(intent.getStringExtra("data"));
 			String url = json_data.optString("url");
-			// finish() does not return, so the code below still runs and loads an empty URL.
 			if(url.isEmpty())
 			{
 				Log.d(TAG, "url cannot be null or empty");
 				finish();
+				return;
 			}
 
 			if (json_data.has("redirect_urls_to_exit")) {
