@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,9 +114,18 @@ public class Session {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the app's AsyncTasks end (up to 5 s), as they would on a device in that time. */
+	private static void awaitBackgroundTasks() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+	}
+
 	private void command(String name, List<String> args) throws Exception {
 		switch (name) {
 			case "idle":
+				awaitBackgroundTasks();
 				if (args.isEmpty())
 					settle(500);
 				else
