@@ -202,7 +202,9 @@ public class GPSPlatformExtension extends PlatformExtension {
 	}
 
 	public void logout() {
+		// Play Games v2 has no sign-out; only the cached player is forgotten.
 		Log.w(TAG, "logOut not supported!");
+		stop();
 	}
 
 	private void process_load_player(Task<Player> task) {
