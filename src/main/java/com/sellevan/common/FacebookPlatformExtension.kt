@@ -61,8 +61,8 @@ class FacebookPlatformExtension : PlatformExtension() {
     internal var shareDialog: ShareDialog? = null
     private var m_disposed = false
     /**
-     * Safe to call more than once; only the first call stops the tracker and drops the callback
-     * manager.
+     * Safe to call more than once; only the first call after each onActivityCreated stops the
+     * tracker and drops the callback manager.
      */
     fun dispose() {
         if (m_disposed) {
@@ -79,6 +79,7 @@ class FacebookPlatformExtension : PlatformExtension() {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         m_activity = activity
         m_callbackManager = null
+        m_disposed = false
         try {
             Log.i(TAG, "Create facebook")
             if (!FacebookSdk.isInitialized()) {
