@@ -12,11 +12,13 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Facebook SDK's GraphRequest: a Graph API call. The request is accepted and
  * logged; without an access token it fails as the Graph API does (an active access token is
- * required), otherwise it answers an empty list ({"data": []}). The callback runs on the main
+ * required), otherwise it answers the Graph's list, empty unless a test gives entries ({"data": []}). The callback runs on the main
  * thread.
  */
 public class GraphRequest {
 	private static final String TAG = "FacebookSdk";
+	/** The Graph's list for a request: empty, unless a test (in this package) gives entries. */
+	static final JSONArray s_data = new JSONArray();
 
 	public interface Callback {
 		void onCompleted(GraphResponse response);
@@ -53,7 +55,7 @@ public class GraphRequest {
 			return new GraphResponse(null, new FacebookRequestError(2500, "An active access token must be used to query information about the current user."));
 		try {
 			JSONObject body = new JSONObject();
-			body.put("data", new JSONArray());
+			body.put("data", new JSONArray(s_data.toString()));
 			return new GraphResponse(body, null);
 		} catch (JSONException e) {
 			return new GraphResponse(null, new FacebookRequestError(-1, e.toString()));
