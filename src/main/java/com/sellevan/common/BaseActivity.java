@@ -77,8 +77,9 @@ public class BaseActivity extends Activity {
             // The previous default is captured only once, in a static field. If onCreate runs
             // again, the new handler must not record an earlier instance of itself as the base, or
             // a crash would be reported through a chain of these handlers.
-            if (m_base_handler==null)
-                m_base_handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+            if (m_base_handler==null && !(current instanceof UncaughtExceptionHandler))
+                m_base_handler = current;
         }
 
         @Override
