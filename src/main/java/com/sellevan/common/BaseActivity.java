@@ -945,9 +945,10 @@ public class BaseActivity extends Activity {
             notificationIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
             // The tag is the request code. PendingIntents differ by request code, not by extras,
-            // so scheduling with a new tag keeps each scheduled alarm separate.
+            // so scheduling with a new tag keeps each scheduled alarm separate, and scheduling a
+            // tag again replaces the extras of its PendingIntent with this history.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, tag, notificationIntent
-                  , PendingIntent.FLAG_IMMUTABLE);
+                  , PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // The delay uses elapsed real time, so wall-clock changes don't shift it. For example,
             // seconds = 90 fires 90000 ms after now. The multiplication is done in long to avoid
             // int overflow on large delays.
