@@ -314,10 +314,20 @@ public class Session {
 			System.out.println("= " + (++n) + ": channel=" + notification.getChannelId()
 					+ " title=" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
 					+ " text=" + notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT, notification.extras.getCharSequence(Notification.EXTRA_TEXT))
-					+ (notification.contentView != null ? " custom layout" : ""));
+					+ (notification.contentView != null ? " custom layout " + texts(notification.contentView.apply(app(), null)) : ""));
 		}
 		if (n == 0)
 			System.out.println("= no notifications");
+	}
+
+	/** The texts that a custom notification layout shows. */
+	private static List<String> texts(android.view.View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof android.widget.TextView)
+			texts.add(((android.widget.TextView) view).getText().toString());
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+			texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+		return texts;
 	}
 
 	/** Taps the n-th posted notification: its intent starts the game anew. */
