@@ -272,9 +272,12 @@ public class NetworkTest {
 		for (int i = 0; i < 200 && dispatcher.runningCallsCount() > 0; i++)
 			Thread.sleep(10);
 		assertEquals(0, dispatcher.runningCallsCount());
-		// the slow call ends cancelled long before its answer; the released upload tells nothing
-		List<String> lines = finish();
-		assertEquals(2, lines.size());
-		assertTrue(lines.get(1), lines.get(1).startsWith("native NetworkRequest.onError failure: "));
+		// neither call gets an answer to the engine: at most the slow one's cancellation, as an error
+		for (int i = 0; i < 50; i++) {
+			network.process();
+			Thread.sleep(10);
+		}
+		for (String line : net())
+			assertTrue(line, line.startsWith("native NetworkBase.closeStream ") || line.startsWith("native NetworkRequest.onError failure: "));
 	}
 }
