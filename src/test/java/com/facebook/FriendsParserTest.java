@@ -3,11 +3,10 @@ package com.facebook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.login.LoginManager;
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -16,9 +15,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** FBGetFriends' parser, fed through the Graph stand-in's list (which only tests fill). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +34,7 @@ public class FriendsParserTest {
 		GraphRequest.s_data.put(new JSONObject("{\"id\":\"2\",\"name\":\"Bob\",\"picture\":{}}"));
 		GraphRequest.s_data.put(new JSONObject("{\"name\":\"No id\"}"));
 		GraphRequest.s_data.put(new JSONObject("{\"id\":\"4\"}"));
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		com.sellevan.battle.Activity activity = Robolectric.buildActivity(com.sellevan.battle.Activity.class, launch).setup().get();
+		com.sellevan.battle.Activity activity = Launch.game().get();
 		activity.processPlatformExtension("FBLogin", "force_ui");
 		shadowOf(Looper.getMainLooper()).idle();
 		Engine.clear();

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -30,9 +31,7 @@ public class FirebasePNPlatformExtensionTest {
 	private ActivityController<com.sellevan.battle.Activity> controller;
 
 	private Activity start() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		controller = Robolectric.buildActivity(com.sellevan.battle.Activity.class, launch).setup();
+		controller = Launch.game();
 		return controller.get();
 	}
 

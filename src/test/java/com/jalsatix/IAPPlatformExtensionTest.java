@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.StandInStore;
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -21,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,9 +31,7 @@ public class IAPPlatformExtensionTest {
 
 	@Before
 	public void start() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		controller = Robolectric.buildActivity(com.sellevan.battle.Activity.class, launch).setup();
+		controller = Launch.game();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Engine.clear();

@@ -8,10 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-import android.content.Intent;
 
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The engine's network object, as the activity's createNetwork() gives it, against a server on 127.0.0.1. */
@@ -87,9 +84,7 @@ public class NetworkTest {
 			answer(exchange, "late".getBytes(UTF_8));
 		});
 		server.start();
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
+		activity = Launch.game().get();
 		network = activity.getNetwork();
 		Engine.clear();
 	}

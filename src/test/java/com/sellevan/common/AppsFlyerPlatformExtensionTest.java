@@ -5,12 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,9 +17,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,9 +27,7 @@ public class AppsFlyerPlatformExtensionTest {
 	private Activity activity;
 
 	private void start() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		controller = Robolectric.buildActivity(Activity.class, launch).setup();
+		controller = Launch.game();
 		activity = controller.get();
 		ShadowLog.clear();
 	}

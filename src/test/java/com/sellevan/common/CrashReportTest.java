@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -56,8 +57,7 @@ public class CrashReportTest {
 	}
 
 	private Activity start() {
-		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		ActivityController<Activity> controller = Launch.game();
 		started.add(controller);
 		Engine.clear();
 		return controller.get();

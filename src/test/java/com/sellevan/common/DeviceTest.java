@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.Surface;
 
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,8 +61,7 @@ public class DeviceTest {
 	}
 
 	private ActivityController<Activity> start() {
-		return Robolectric.buildActivity(Activity.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		return Launch.game();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +35,7 @@ public class LinksTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		game = Robolectric.buildActivity(Activity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		game = Launch.game();
 		activity = game.get();
 	}
 

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -33,9 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,9 +46,7 @@ public class PopupsTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		controller = Robolectric.buildActivity(Activity.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		controller = Launch.game();
 		activity = controller.get();
 		Engine.clear();
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.sellevan.battle.Activity;
+import com.sellevan.battle.Launch;
 
 import engine.Engine;
 
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,9 +35,8 @@ public class WebViewActivityTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
 		Engine.clear();
-		game = Robolectric.buildActivity(Activity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+		game = Launch.game();
 	}
 
 	@After
