@@ -81,6 +81,11 @@ public class Session {
 			}
 			settle(50);
 		}
+		closeAll();
+	}
+
+	/** Ends every screen, the top one first. */
+	private void closeAll() {
 		while (!screens.isEmpty())
 			screens.remove(screens.size() - 1).pause().stop().destroy();
 	}
@@ -352,8 +357,7 @@ public class Session {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		System.out.println("= started " + show(started));
 		if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app().getPackageName())) {
-			while (!screens.isEmpty())
-				screens.remove(screens.size() - 1).pause().stop().destroy();
+			closeAll();
 			requests.clear();
 			startGame(started);
 		}

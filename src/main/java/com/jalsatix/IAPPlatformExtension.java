@@ -125,11 +125,14 @@ public class IAPPlatformExtension extends PlatformExtension {
 	 * iap_query_products, and on_query_products_complete follows when any were found.
 	 */
 	public void on_query_products(String type, List<String> skus) {
+		m_client.queryProductDetailsAsync(details_query(type, skus), (result, details) -> on_products(result, details));
+	}
+
+	private static QueryProductDetailsParams details_query(String type, List<String> skus) {
 		List<QueryProductDetailsParams.Product> products = new ArrayList<>();
 		for (String sku : skus)
 			products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(type).build());
-		m_client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(),
-				(result, details) -> on_products(result, details));
+		return QueryProductDetailsParams.newBuilder().setProductList(products).build();
 	}
 
 	/**
@@ -185,8 +188,7 @@ public class IAPPlatformExtension extends PlatformExtension {
 			return launch(activity, sku, details) == BillingClient.BillingResponseCode.OK;
 		// Play Billing opens a flow only with the product's details: they are asked for first.
 		Log.i(TAG, "purchase: no details for " + sku + ", asking the store");
-		m_client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
-				QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build())).build(),
+		m_client.queryProductDetailsAsync(details_query(BillingClient.ProductType.INAPP, Collections.singletonList(sku)),
 				(result, found) -> {
 					int code = result.getResponseCode();
 					if (found.isEmpty()) {
