@@ -33,7 +33,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,7 @@ public class Session {
 				System.out.println("! " + e);
 			}
 			settle(50);
+			awaitGameThread();
 		}
 		closeAll();
 	}
@@ -116,6 +119,16 @@ public class Session {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the work already queued on the game thread end (up to 5 s), then the main looper run. */
+	private void awaitGameThread() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		((com.jalsatix.Activity) screens.get(0).get()).runOnGameThread(done::countDown);
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end)
+			shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -140,7 +140,7 @@ public class GPSPlatformExtensionTest {
 		signIn();
 		assertEquals("progress", gps("GPSGetFriends", ""));
 		assertEquals(List.of(RESPONSE + "GPSGetFriends []"), Engine.lines());
-		assertEquals(List.of("loadFriends 100: no friends"), service());
+		assertEquals(List.of("loadFriends 100: 0 friends"), service());
 	}
 
 	@Test

@@ -6,7 +6,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the Facebook SDK's AppLinkData: the deferred app link fetch is logged and finds
- * no deferred link (the handler gets null, on a background thread as the SDK's does).
+ * the link whose target is s_targetUri, which only tests set; without it the handler gets null.
+ * The handler is called on a background thread as the SDK's is.
  */
 public final class AppLinkData {
 	private static final String TAG = "FacebookSdk";
@@ -14,6 +15,8 @@ public final class AppLinkData {
 	public interface CompletionHandler {
 		void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
 	}
+
+	static Uri s_targetUri;
 
 	private final Uri m_targetUri;
 
@@ -27,10 +30,11 @@ public final class AppLinkData {
 		if (completionHandler == null)
 			throw new IllegalArgumentException("Argument 'completionHandler' cannot be null");
 		Log.i(TAG, "fetchDeferredAppLinkData");
+		final Uri targetUri = s_targetUri;
 		new Thread(new Runnable() {
 			public void run() {
-				Log.i(TAG, "fetchDeferredAppLinkData: no deferred app link");
-				completionHandler.onDeferredAppLinkDataFetched(null);
+				Log.i(TAG, "fetchDeferredAppLinkData: " + (targetUri != null ? targetUri : "no deferred app link"));
+				completionHandler.onDeferredAppLinkDataFetched(targetUri != null ? new AppLinkData(targetUri) : null);
 			}
 		}, "FacebookSdk").start();
 	}
