@@ -180,8 +180,8 @@ public class GPSPlatformExtension extends PlatformExtension {
 	}
 
 	private void onSignInComplete(boolean forceUi, GamesSignInClient signInClient, Task<AuthenticationResult> task) {
-		// If the silent check fails and forceUi is false, nothing is sent back, so the caller's
-		// "progress" gets no follow-up.
+		// If the silent check fails and forceUi is false, the caller's "progress" is followed by
+		// "failed".
 		if(task.isSuccessful() && task.getResult().isAuthenticated())
 		{
 			// already signed in
@@ -191,8 +191,11 @@ public class GPSPlatformExtension extends PlatformExtension {
 		{
 			Log.i(TAG, "signIn");
 			Task<AuthenticationResult> task2 = signInClient.signIn();
-			handleSignInResult(task2);
+			if (!handleSignInResult(task2))
+				PlatformExtension.nativeResponse("GPSLogin", "failed");
 		}
+		else
+			PlatformExtension.nativeResponse("GPSLogin", "failed");
 	}
 
 	private void onHandleSignInResultComplete(Task<AuthenticationResult> task) {
@@ -331,6 +334,7 @@ public class GPSPlatformExtension extends PlatformExtension {
 				ret.put(jPlayer);
 
 			}
+			playerBuffer.release();
 			PlatformExtension.nativeResponse("GPSGetFriends", ret.toString());
 		} catch (ResolvableApiException resolvable) {
 			Log.e(TAG, "process_load_friends() failed, resolvable");

@@ -176,8 +176,7 @@ public class IAPPlatformExtension extends PlatformExtension {
 			products.put(item);
 		}
 		respond("iap_query_products", json("status", "success", "products", products));
-		// Not after an empty answer: a purchase still waiting for details would only be queried
-		// again, without end.
+		// Not after an empty answer: no details came for the work that waits for them.
 		if (!details.isEmpty())
 			on_query_products_complete();
 	}

@@ -72,7 +72,8 @@ public class GPSPlatformExtensionTest {
 	@Test
 	public void loginChecksSilentlyAndOpensTheSignInOnlyWithForceUi() throws Exception {
 		assertEquals("progress", gps("GPSLogin", "check"));
-		assertEquals(List.of(), Engine.lines());
+		assertEquals(List.of(RESPONSE + "GPSLogin failed"), Engine.lines());
+		Engine.clear();
 		assertEquals("progress", gps("GPSLogin", "force_ui"));
 		assertEquals(List.of(RESPONSE + "GPSLogin success"), Engine.lines());
 		// the session now exists, so a plain check finds it

@@ -309,12 +309,13 @@ open class NetworkOkHttp : NetworkBase() {
         override fun onResponse(call: Call, response: Response) {
             reportEvent(ReportResponseEvent(this, response.code, response.headers))
 
+            var os: FileOutputStream? = null
+            val buf = getBuffer()
             try {
                 val instream: InputStream = response.body.source().inputStream()
                 // false opens the file for overwrite, not append.
-                val os = FileOutputStream(m_file, false)
+                os = FileOutputStream(m_file, false)
 
-                var buf = getBuffer()
                 while (true) {
                     var progress_reported_len = 0
                     while (true) {
@@ -333,7 +334,6 @@ open class NetworkOkHttp : NetworkBase() {
                         reportEvent(ReportDownloadProgressEvent(this, progress_reported_len))
                     }
 
-                    freeBuffer(buf)
                     os.flush()
                     os.close()
 
@@ -345,6 +345,10 @@ open class NetworkOkHttp : NetworkBase() {
                 ErrorLogger.logException(e, StringBuilder("FileDownloadRequest failed: "), "net")
                 this.setError("read body", e)
                 reportEvent(ReportErrorEvent(this))
+            } finally {
+                // On both paths: the buffer goes back to the pool and the file is closed.
+                freeBuffer(buf)
+                try { os?.close() } catch (ignored: IOException) {}
             }
             response.close()
         }

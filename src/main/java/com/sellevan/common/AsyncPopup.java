@@ -77,7 +77,7 @@ class AsyncPopup
 		try {
 			AlertDialog.Builder a = new AlertDialog.Builder(m_activity, android.R.style.Theme_Material_Dialog_Alert);
 			a.setTitle(title);
-			// message must not be null, or isEmpty throws and the popup is never shown.
+			// message must not be null, or isEmpty throws: the popup is never shown, only closed.
 			if (!message.isEmpty())
 				a.setMessage(message);
 
@@ -113,6 +113,8 @@ class AsyncPopup
 			}
 		} catch(Exception e) {
 			Log.e("dlg", "AsyncPopup show failed: " + e.getMessage());
+			// The game still gets its close callback.
+			onClose();
 		}
 	}
 

@@ -409,14 +409,15 @@ public class BaseActivity extends Activity {
     /**
      * A vibration pattern alternates off and on durations in ms and starts with a 0 ms delay. For
      * example, {0,20,40,30,40,40} gives three pulses of 20, 30 and 40 ms separated by 40 ms. An
-     * unknown style falls back to a single 20 ms pulse.
+     * unknown style falls back to a single 20 ms pulse. Nothing plays while haptic feedback is off
+     * in the system settings.
      */
     public void playFeedbackEffect(String style) {
         boolean feedbackEnabled = Settings.System.getInt(getContentResolver(),
                 Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 1;
         try {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            if (vibrator != null && vibrator.hasVibrator()) {
+            if (feedbackEnabled && vibrator != null && vibrator.hasVibrator()) {
                 long[] pattern = new long[] {0,20};
 
                 if (style.equals("selection"))
@@ -862,7 +863,8 @@ public class BaseActivity extends Activity {
     final Handler m_toast_handle = new Handler();
 
     /**
-     * Reads only the first clip item. Returns an empty string when the clipboard is empty.
+     * Reads only the first clip item. Returns an empty string when the clipboard is empty or that
+     * item holds no text.
      */
     public String GetClipboardText() {
         String data = "";
@@ -874,7 +876,7 @@ public class BaseActivity extends Activity {
         if (clip != null) {
             ClipData.Item item = clip.getItemAt(0);
 
-            if (item != null) {
+            if (item != null && item.getText() != null) {
                 data = item.getText().toString();
             }
         }

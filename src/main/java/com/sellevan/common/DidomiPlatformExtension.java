@@ -43,6 +43,8 @@ public class DidomiPlatformExtension extends PlatformExtension {
      */
     private FragmentActivity m_activity = null;
     private boolean m_setup_completed = false;
+    /** Set once initialize has been called, so setup() starts the SDK only once. */
+    private boolean m_setup_started = false;
     /**
      * Once set by onError it is never cleared, so setup() never retries and process() answers null
      * to every call.
@@ -124,12 +126,11 @@ public class DidomiPlatformExtension extends PlatformExtension {
 
         try {
             CurrentUserStatus currentUserStatus = Didomi.getInstance().getCurrentUserStatus();
-            // This status is read but its result is discarded, so only "select_personalized_ads"
-            // decides the return value.
+            // Both "create_ads_profile" and "select_personalized_ads" must be enabled.
             CurrentUserStatus.PurposeStatus purposeStatus1 = currentUserStatus.getPurposes().get("create_ads_profile");
-            purposeStatus1.getEnabled();
+            boolean profileEnabled = purposeStatus1.getEnabled();
             CurrentUserStatus.PurposeStatus purposeStatus2 = currentUserStatus.getPurposes().get("select_personalized_ads");
-            return purposeStatus2.getEnabled();
+            return profileEnabled && purposeStatus2.getEnabled();
         }catch (Exception e){
             Log.e(TAG, "Error while hasAcceptedAdvertising. "+e.toString());
         }
@@ -296,12 +297,11 @@ public class DidomiPlatformExtension extends PlatformExtension {
     }
 
     /**
-     * Starts initialization at most while it is not completed, an activity exists and no error has
-     * been seen. Completion arrives asynchronously through onReady, so the first calls return
-     * false.
+     * Starts initialization once, while an activity exists and no error has been seen. Completion
+     * arrives asynchronously through onReady, so the first calls return false.
      */
     public boolean setup() {
-        if (!m_setup_completed && m_activity != null && !m_has_errors) {
+        if (!m_setup_completed && !m_setup_started && m_activity != null && !m_has_errors) {
             Log.d(TAG, "setup");
             try {
                 Didomi.getInstance().setLogLevel(android.util.Log.INFO);
@@ -315,6 +315,7 @@ public class DidomiPlatformExtension extends PlatformExtension {
 
                 // The cast assumes the application context is an Application instance.
                 Didomi.getInstance().initialize((Application) m_activity.getApplicationContext(), parameters);
+                m_setup_started = true;
             } catch (Exception e) {
                 Log.e(TAG, "Error while initializing the Didomi SDK. "+e.toString());
             }

@@ -67,21 +67,21 @@ class ErrorReportGenerator {
                 }
 
                 zipout.putNextEntry(new ZipEntry(f.getName()));
-                FileInputStream fin = new FileInputStream(f);
-
-                int length;
-                while ((length = fin.read(buffer)) >= 0) {
-                    zipout.write(buffer, 0, length);
+                try (FileInputStream fin = new FileInputStream(f)) {
+                    int length;
+                    while ((length = fin.read(buffer)) >= 0) {
+                        zipout.write(buffer, 0, length);
+                    }
                 }
-                fin.close();
 
                 zipout.closeEntry();
             }
         } catch (ZipException ze) {
             Log.e(TAG, "ZipException: "+ze.toString());
             ze.printStackTrace();
+        } finally {
+            zipout.close();
         }
-        zipout.close();
         Log.i(TAG, "finished");
     }
 

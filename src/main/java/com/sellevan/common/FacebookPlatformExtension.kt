@@ -62,7 +62,7 @@ class FacebookPlatformExtension : PlatformExtension() {
     private var m_disposed = false
     /**
      * Safe to call more than once; only the first call after each onActivityCreated stops the
-     * tracker and drops the callback manager.
+     * tracker and drops the callback manager and the dialogs bound to the activity.
      */
     fun dispose() {
         if (m_disposed) {
@@ -74,6 +74,8 @@ class FacebookPlatformExtension : PlatformExtension() {
             m_profileTracker = null
         }
         m_callbackManager = null
+        requestDialog = null
+        shareDialog = null
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -293,7 +295,7 @@ class FacebookPlatformExtension : PlatformExtension() {
                             val friends = JSONArray()
                             // A response with no body or no "data" array reports "failed" through
                             // the callback.
-                            val dataArray = json!!.getJSONArray("data")
+                            val dataArray = (json ?: throw JSONException("no body")).getJSONArray("data")
 
                             // A friend without an id or name is skipped rather than failing the
                             // whole list; a missing picture only leaves out "avatar".
@@ -350,8 +352,7 @@ class FacebookPlatformExtension : PlatformExtension() {
         try {
             Log.i(TAG, "inviteFriends")
             val params = JSONObject(json!!)
-            // The dialog is created and registered once and then reused, so its callback stays
-            // tied to the callback manager present at creation.
+            // The dialog is created and registered once for each activity and then reused.
             if (requestDialog == null) {
                 Log.i(TAG, "create requestDialog")
                 requestDialog = GameRequestDialog(m_activity)
@@ -385,7 +386,7 @@ class FacebookPlatformExtension : PlatformExtension() {
 
     fun shareLink(url: String?) {
         try {
-            // Created once and reused, like the invite dialog.
+            // Created once for each activity and reused, like the invite dialog.
             if (shareDialog == null) {
                 Log.i(TAG, "create shareDialog")
                 shareDialog = ShareDialog(m_activity)

@@ -84,19 +84,26 @@ class IAPPlatformExtension : com.jalsatix.IAPPlatformExtension() {
 
     override fun on_query_products_complete() {
         try {
-            // The set is copied and cleared under the lock, then logged outside it, because
-            // add_valid_purchase may add entries back to this same set.
+            // The purchases whose details are known now are taken out of the set under the lock,
+            // then logged outside it.
             val _pending_purchase_stat: MutableSet<Purchase> =
                 HashSet<Purchase>()
             synchronized(m_pending_purchase_stat) {
                 for (purchase in m_pending_purchase_stat) {
-                    _pending_purchase_stat.add(purchase)
+                    // A product still unknown after the query stays pending, without a new query.
+                    if (getProductDetails(getPurchaseProductId(purchase)) != null)
+                        _pending_purchase_stat.add(purchase)
                 }
-                m_pending_purchase_stat.clear()
+                m_pending_purchase_stat.removeAll(_pending_purchase_stat)
             }
             for (purchase in _pending_purchase_stat) {
-                // A product still unknown after the query is queued again and queried again.
-                add_valid_purchase(purchase)
+                // One purchase that fails to log doesn't keep the others from being logged.
+                try {
+                    add_valid_purchase(purchase)
+                } catch (e: Exception) {
+                    Log.e(TAG, "" + e)
+                    m_activity.onError(e)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "" + e)

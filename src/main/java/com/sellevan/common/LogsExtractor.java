@@ -3,6 +3,7 @@ package com.sellevan.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -77,8 +78,14 @@ public class LogsExtractor extends BroadcastReceiver {
 				CharSequence sign = extras.getCharSequence(SIGN_KEY, "invalid");
 				if (sign != null && sign.equals("rbx.sign.valid")) {
 					String from = extras.getCharSequence(PACKAGE_KEY).toString();
-					extract_data(context, from, extras.getStringArrayList(FILES_LIST_KEY));
-					result = "Success";
+					// The files are granted only to an app signed with this app's key.
+					if (context.getPackageManager().checkSignatures(context.getPackageName(), from) == PackageManager.SIGNATURE_MATCH) {
+						extract_data(context, from, extras.getStringArrayList(FILES_LIST_KEY));
+						result = "Success";
+					} else {
+						Log.e(TAG, "package not signed as this app " + from);
+						result = "Invalid package";
+					}
 				} else {
 					Log.e(TAG, "invalid sign");
 					result = "Invalid sign";

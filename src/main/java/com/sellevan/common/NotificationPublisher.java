@@ -138,7 +138,9 @@ public class NotificationPublisher extends BroadcastReceiver {
 		}
 		Intent[] intentArray = intents.toArray(new Intent[0]);
 		intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-		PendingIntent resultPendingIntent = PendingIntent.getActivities(context, NOTIFICATION_TAG, intentArray, flags, null);
+		// Each notification that is not the updated last one gets a request code of its own, so its
+		// tap keeps its own type.
+		PendingIntent resultPendingIntent = PendingIntent.getActivities(context, updateLast ? NOTIFICATION_TAG : genID(), intentArray, flags, null);
 		builder.setContentIntent(resultPendingIntent);
 
 		Notification notification = builder.build();

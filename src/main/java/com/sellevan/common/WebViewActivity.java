@@ -155,10 +155,8 @@ public class WebViewActivity extends AppCompatActivity {
 			}
 
 			if (json_data.has("redirect_urls_to_exit")) {
-				// A key whose value is not an array gives a null from optJSONArray. The length()
-				// call then throws NullPointerException, which the JSONException catch does not
-				// handle.
-				final JSONArray array = json_data.optJSONArray("redirect_urls_to_exit");
+				// A key whose value is not an array throws JSONException, which ends the screen.
+				final JSONArray array = json_data.getJSONArray("redirect_urls_to_exit");
 				final int len = array.length();
 
 				for(int i = 0; i < len; i++) {
@@ -167,7 +165,7 @@ public class WebViewActivity extends AppCompatActivity {
 			}
 
 			if (json_data.has("allowed_app_url_schemes")) {
-				final JSONArray array = json_data.optJSONArray("allowed_app_url_schemes");
+				final JSONArray array = json_data.getJSONArray("allowed_app_url_schemes");
 				final int len = array.length();
 
 				for (int i = 0; i < len; i++) {
@@ -268,7 +266,8 @@ public class WebViewActivity extends AppCompatActivity {
 				return false;
 			}
 
-			if (!allowedAppUrlSchemes.isEmpty()) {
+			// While finishing, the emptied allowlist still holds: no scheme opens an app.
+			if (!allowedAppUrlSchemes.isEmpty() || isFinishing()) {
 				if (allowedAppUrlSchemes.contains(scheme)) {
 					return openApplication(url);
 				}

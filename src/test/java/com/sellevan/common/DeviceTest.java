@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Surface;
 
@@ -156,6 +157,7 @@ public class DeviceTest {
 		long[][] patterns = {{0, 20}, {0, 40}, {0, 40}, {0, 60}, {0, 80},
 				{0, 40, 60, 20}, {0, 20, 60, 40}, {0, 20, 40, 30, 40, 40}, {0, 20}};
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		Settings.System.putInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
 		for (int i = 0; i < styles.length; i++) {
 			activity.playFeedbackEffect(styles[i]);
 			assertArrayEquals(styles[i], patterns[i], shadowOf(vibrator).getPattern());

@@ -84,7 +84,7 @@ public class DidomiPlatformExtensionTest {
 		extensions.setAccessible(true);
 		for (Object extension : (List<?>) extensions.get(null)) {
 			if (extension instanceof DidomiPlatformExtension) {
-				for (String name : new String[] {"m_setup_completed", "m_has_errors"}) {
+				for (String name : new String[] {"m_setup_completed", "m_setup_started", "m_has_errors"}) {
 					Field field = DidomiPlatformExtension.class.getDeclaredField(name);
 					field.setAccessible(true);
 					field.setBoolean(extension, false);
@@ -195,6 +195,16 @@ public class DidomiPlatformExtensionTest {
 
 		sdk.edits.put("cookies", null);
 		assertNull(call("tcf_accepted_advertising", ""));
+	}
+
+	@Test
+	public void personalizedAdsNeedTheProfileAndTheSelectionPurposes() throws Exception {
+		EditedSdk sdk = new EditedSdk();
+		setSdk(sdk);
+		sdk.edits.put("create_ads_profile", false);
+		startSdk("tcf_accepted_advertising");
+		press("Agree");
+		assertFalse(new JSONObject(statuses().get(0)).getBoolean("accepted_personalized_ads"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.facebook.internal.CallbackManagerImpl;
 import com.sellevan.battle.Launch;
 
 import engine.Engine;
@@ -150,6 +151,14 @@ public class FacebookPlatformExtensionTest {
 		assertEquals("success", fb("FBShareURL", "https://example.test/x"));
 		assertEquals(List.of("ShareDialog show {ShareLinkContent contentUrl:https://example.test/x}"), log("FacebookSdk"));
 		assertTrue(log("FBApi").contains("share success: {Sharer.Result postId:null}"));
+
+		// a game started again shares from its own activity, whose results reach the callback
+		controller.pause().stop().destroy();
+		controller = Launch.game();
+		activity = controller.get();
+		assertEquals("success", fb("FBShareURL", "https://example.test/y"));
+		activity.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(), android.app.Activity.RESULT_CANCELED, null);
+		assertTrue(log("FBApi").contains("share cancel"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsExtractorTest {
@@ -59,6 +62,17 @@ public class LogsExtractorTest {
 
 		assertEquals("Invalid sign", extract("rbx.sign.bad"));
 		assertEquals(0, sent.size());
+
+		// the collector must be an app signed with this app's key
+		assertEquals("Invalid package", extract("rbx.sign.valid"));
+		assertEquals(0, sent.size());
+		Signature key = new Signature("0123abcd");
+		ShadowPackageManager packages = shadowOf(context.getPackageManager());
+		packages.getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[] {key};
+		PackageInfo collectorApp = new PackageInfo();
+		collectorApp.packageName = "test.collector";
+		collectorApp.signatures = new Signature[] {key};
+		packages.installPackage(collectorApp);
 
 		assertEquals("Success", extract("rbx.sign.valid"));
 		assertEquals(1, sent.size());

@@ -133,6 +133,7 @@ public class NotificationsTest {
 		Notification untitled = postedTitled("Battle");
 		assertEquals("t1\nt2\nt3", untitled.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 		assertEquals("regular_notifications", untitled.getChannelId());
+		assertEquals("e3", shadowOf(untitled.contentIntent).getSavedIntent().getStringExtra(NotificationPublisher.NOTIFICATION_EXTRA_TYPE));
 
 		// silent: the night channel; custom background: the custom_notification layout
 		Notification night = null;
@@ -141,6 +142,7 @@ public class NotificationsTest {
 				night = n;
 		assertNotNull(night);
 		assertEquals("night_notifications", night.getChannelId());
+		assertEquals("e4", shadowOf(night.contentIntent).getSavedIntent().getStringExtra(NotificationPublisher.NOTIFICATION_EXTRA_TYPE));
 		View view = night.contentView.apply(context, null);
 		assertEquals("D", ((TextView) view.findViewById(id("notification_layout_title_id", "id"))).getText().toString());
 		assertEquals("t2\nt3\nt4", ((TextView) view.findViewById(id("notification_layout_text_id", "id"))).getText().toString());

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -204,5 +207,8 @@ public class PopupsTest {
 		activity.CopyToClipboard("hello");
 		settle();
 		assertEquals("hello", activity.GetClipboardText());
+		// an item without text, such as a URI, reads as empty
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://x/1")));
+		assertEquals("", activity.GetClipboardText());
 	}
 }

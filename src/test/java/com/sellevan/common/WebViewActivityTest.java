@@ -103,6 +103,11 @@ public class WebViewActivityTest {
 		assertTrue(web.isFinishing());
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
 		assertEquals(0, ((ViewGroup) web.findViewById(android.R.id.content)).getChildCount());
+
+		// an exit list that is no array ends the screen as malformed data does
+		web = open("{\"url\":\"https://example.test/\",\"redirect_urls_to_exit\":\"/done\"}");
+		assertTrue(web.isFinishing());
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
 	}
 
 	@Test
