@@ -1,7 +1,6 @@
 package rpc;
 
 import coroutinesimpl.ContinuationImpl;
-import intrinsics.CoroutineSingletons;
 
 public final class ResolveContinuation extends ContinuationImpl {
    public MessageHandler handler;
@@ -19,8 +18,6 @@ public final class ResolveContinuation extends ContinuationImpl {
       this.result = obj;
       // The high bit marks a resumed call, so resolve continues from label.
       this.label |= Integer.MIN_VALUE;
-      this.owner.resolve(null, this);
-      // Always reports suspended. The value resolve returns is not passed on.
-      return CoroutineSingletons.COROUTINE_SUSPENDED;
+      return this.owner.resolve(null, this);
    }
 }

@@ -112,9 +112,9 @@ class RunnableRouter(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                         // skipped entries.
                         if (g_2.f_2.s().c == null) continue
                         val current = g_2.f_2.s().c
-                        // This is an identity comparison (!==), not equals, so only the very same
-                        // object counts as a match.
-                        if (current?.i !== accessToken.i) continue
+                        // The user ids are compared by value, so equal ids held in distinct
+                        // objects match.
+                        if (current?.i != accessToken.i) continue
                         // A new token is built only when something changed: the permissions call
                         // worked, a new token string came back, or an absolute expiry was given.
                         if (attemptSucceeded.get() || token != null || expiresAt != 0) {

@@ -447,9 +447,9 @@ class MultiHolder : d, j_2, zzfu, ProviderClientWrapper, PresenterCallback, Hand
 
     fun snapshot(): Set<Any?> {
         synchronized(payload as HashSet<Any?>) {
-            // Returns a read-only view, not a copy: later changes to the set show through it, and
-            // the lock covers only creating the view.
-            return Collections.unmodifiableSet(payload as HashSet<Any?>)
+            // Returns a read-only copy taken under the lock, so later changes to the set do not
+            // show through it.
+            return Collections.unmodifiableSet(HashSet(payload as HashSet<Any?>))
         }
     }
 

@@ -127,11 +127,11 @@ public class MRGSTransferManager {
         return result;
     }
 
-    private static void saveMetric(MRGSMap dict) {
+    private static synchronized void saveMetric(MRGSMap dict) {
         _metrics.add(dict);
     }
 
-    private static MRGSMap mergeMetrics() {
+    private static synchronized MRGSMap mergeMetrics() {
         List<MRGSMap> metrics = _metrics;
         _metrics = new ArrayList<>();
 

@@ -38,6 +38,9 @@ public class MRGSFileManager {
                 return false;
             }
             String[] list = from.list();
+            if (list == null) {
+                return false;
+            }
             for (String str : list) {
                 if (!copyFileOrDirectory(new File(from, str), new File(to, str))) {
                     return false;
@@ -45,9 +48,8 @@ public class MRGSFileManager {
             }
             return true;
         }
-        try {
-            FileInputStream fileInputStream = new FileInputStream(from);
-            FileOutputStream fileOutputStream = new FileOutputStream(to);
+        try (FileInputStream fileInputStream = new FileInputStream(from);
+             FileOutputStream fileOutputStream = new FileOutputStream(to)) {
             byte[] bArr = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(bArr);
@@ -153,9 +155,12 @@ public class MRGSFileManager {
             }
         });
         MRGSList mRGSList = new MRGSList();
-        // Entries come in File.listFiles order, which is unspecified.
-        for (File path : listFiles) {
-            mRGSList.add(path.getPath());
+        // Entries come in File.listFiles order, which is unspecified; a missing or unreadable
+        // directory gives an empty list.
+        if (listFiles != null) {
+            for (File path : listFiles) {
+                mRGSList.add(path.getPath());
+            }
         }
         return mRGSList;
     }
@@ -261,8 +266,7 @@ public class MRGSFileManager {
 
     public static byte[] readFile(File file) {
         if (file != null && file.exists()) {
-            try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
                 // The whole file is loaded into one array sized from its length cast to int; null
                 // comes back for a missing file or an I/O error.
                 byte[] bArr = new byte[((int) randomAccessFile.length())];
@@ -288,6 +292,8 @@ public class MRGSFileManager {
             } catch (IOException e2) {
                 Log.e("MRGService", e2.getMessage(), e2);
                 return false;
+            } finally {
+                MRGSStreamUtils.closeSilently(fileOutputStream);
             }
         } catch (FileNotFoundException e3) {
             MRGSLog.error("MRGService", e3);

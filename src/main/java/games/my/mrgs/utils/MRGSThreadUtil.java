@@ -57,14 +57,14 @@ public class MRGSThreadUtil {
         POOL_MAX_SIZE = availableProcessors;
     }
 
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (mBackgroundExecutor == null) {
             mBackgroundExecutor = Executors.newSingleThreadExecutor();
         }
         return mBackgroundExecutor;
     }
 
-    public static boolean initThreadPool() {
+    public static synchronized boolean initThreadPool() {
         if (mExecutor != null) {
             return true;
         }
@@ -115,6 +115,7 @@ public class MRGSThreadUtil {
             Thread.sleep(millis);
         } catch (InterruptedException e2) {
             MRGSLog.error("[ThreadPool]  sleep exception", e2);
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
+import java.util.Arrays;
 import java.util.List;
 
 public final class ChainRule extends RuleNode {
@@ -90,7 +91,7 @@ public final class ChainRule extends RuleNode {
                 RuleNode[] children = this.children;
                 if (children != null) {
                     branchSeed = (branchCounter + 115) % 128;
-                    boolean equals = children.equals(chainRule.children);
+                    boolean equals = Arrays.equals(children, chainRule.children);
                     branchSeed = (branchCounter + 79) % 128;
                     return equals;
                 }
@@ -107,7 +108,7 @@ public final class ChainRule extends RuleNode {
         RuleNode[] children = this.children;
         if (children != null) {
             branchCounter = (branchSeed + 39) % 128;
-            return children.hashCode();
+            return Arrays.hashCode(children);
         }
         int state = branchSeed + 53;
         branchCounter = state % 128;

@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,19 +84,23 @@ public final class StringHelper {
         if (encoded != null && !RuntimeChecker.isDisabled()) {
             branchState = (branchCounter + 43) % 128;
             if (isGzipBase64(encoded)) {
+                InputStream gzipStream = null;
                 try {
                     byte[] compressed = Base64.decode(encoded, 0);
                     InputStream stream = new ByteArrayInputStream(compressed);
-                    InputStream gzipStream = new GZIPInputStream(stream);
+                    gzipStream = new GZIPInputStream(stream);
                     new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     int offset = 0;
                     while (true) {
-                        int read = gzipStream.read(buffer, offset, 8192 - offset);
+                        if (offset == buffer.length) {
+                            buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                        }
+                        int read = gzipStream.read(buffer, offset, buffer.length - offset);
                         if (read == -1) {
                             gzipStream.close();
                             stream.close();
-                            return new String(buffer,
+                            return new String(buffer, 0, offset,
                                     decodeString("", 1081234388 - Gravity.getAbsoluteGravity(0, 0), "",
                                             "\u0000\u0000\u0000\u0000",
                                             (char) (View.MeasureSpec.makeMeasureSpec(0, 0) + 26214)).intern());
@@ -109,7 +114,13 @@ public final class StringHelper {
                         offset += read;
                     }
                 } catch (Throwable e) {
-                    // Any decoding failure yields null.
+                    // Any decoding failure yields null; the inflater is still released.
+                    if (gzipStream != null) {
+                        try {
+                            gzipStream.close();
+                        } catch (Throwable ignored) {
+                        }
+                    }
                 }
             }
         }
@@ -210,7 +221,7 @@ public final class StringHelper {
         try {
             byte[] decode = Base64.decode(src, 0);
             ByteArrayInputStream stream = new ByteArrayInputStream(decode);
-            new GZIPInputStream(stream);
+            new GZIPInputStream(stream).close();
             return true;
         } catch (Throwable unused) {
             return false;

@@ -223,9 +223,10 @@ final class MRGSAnalyticsModule extends MRGSLifecycleModule implements AppsFlyer
         final AnalyticsImpl provider = (AnalyticsImpl) MRGSAnalytics.getInstance();
         final AppsFlyerImpl appsFlyer = (AppsFlyerImpl) provider.getAppsFlyer();
         MRGSLog.function();
-        // The id is forwarded only when the user-id feature is on and the device id is not used as
-        // the user id.
-        if (MRGSAppsFlyer.isMRGSUserIdEnabled && !appsFlyer.params.shouldUseDeviceIdAsUserId()) {
+        // The id is forwarded only when the user-id feature is on, AppsFlyer params are set and the
+        // device id is not used as the user id.
+        if (MRGSAppsFlyer.isMRGSUserIdEnabled && appsFlyer.params != null
+                && !appsFlyer.params.shouldUseDeviceIdAsUserId()) {
             // Three paths: set it now, set it and log a session once ready, or defer. A later
             // deferred call overwrites the pending one, so only the latest id is applied.
             if (!appsFlyer.waitForCustomerUserId) {

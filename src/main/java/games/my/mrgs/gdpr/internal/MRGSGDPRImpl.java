@@ -114,9 +114,9 @@ public final class MRGSGDPRImpl extends MRGSGDPR implements MRGSGDPR.MRGSGDPRDel
     public String countryCode;
 
     /**
-     * Loaded only from the "advertising" preference in showDefaultAgreementAtActivity; when true
-     * it forces advertising consent to true in both acceptance paths, so an earlier consent is
-     * never narrowed here.
+     * Loaded only from the "advertising" preference in showDefaultAgreementAtActivity and cleared
+     * by resetModule; when true it forces advertising consent to true in both acceptance paths, so
+     * an earlier consent is never narrowed here.
      */
     public boolean advertisingAccepted;
 
@@ -280,11 +280,11 @@ public final class MRGSGDPRImpl extends MRGSGDPR implements MRGSGDPR.MRGSGDPRDel
         }
 
         // Nothing to show when the agreed version is at least the stored server version; the
-        // delegate still gets the cached advertising choice as an acceptance.
+        // delegate still gets the stored advertising choice as an acceptance.
         if (!owner.needsAgreementUpdate(activity)) {
             MRGSLog.vp("showAgreementAtActivity no need to show agreement");
             if (owner.delegate != null)
-                owner.delegate.userHasAcceptedGDPR(owner.advertisingAccepted);
+                owner.delegate.userHasAcceptedGDPR(activity.getSharedPreferences("mrgsgdpr", Context.MODE_PRIVATE).getBoolean("advertising", false));
             return;
         }
 
@@ -533,6 +533,7 @@ public final class MRGSGDPRImpl extends MRGSGDPR implements MRGSGDPR.MRGSGDPRDel
             editor.clear();
             editor.apply();
         }
+        advertisingAccepted = false;
     }
 
     /**

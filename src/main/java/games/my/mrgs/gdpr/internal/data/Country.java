@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
+import java.util.Locale;
+
 /**
  * Country and optional region pair; either field may be null.
  */
@@ -45,8 +47,8 @@ public class Country {
 
     @Override
     public int hashCode() {
-        int result = country != null ? country.hashCode() : 0;
-        result = 31 * result + (region != null ? region.hashCode() : 0);
+        int result = country != null ? country.toUpperCase(Locale.ROOT).hashCode() : 0;
+        result = 31 * result + (region != null ? region.toUpperCase(Locale.ROOT).hashCode() : 0);
         return result;
     }
 

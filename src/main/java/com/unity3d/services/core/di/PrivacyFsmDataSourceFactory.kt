@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 
 import q0.g_2
 
-internal class PrivacyFsmDataStoreFactory(
+internal class PrivacyFsmDataSourceFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
 ) : Function0<ByteStringDataSource> {
