@@ -32,7 +32,7 @@ public class FirebasePNPlatformExtension extends PlatformExtension {
 	public String get_pn_token(Activity activity)
 	{
 		try {
-			String token = SBFirebaseMessangingService.getToken_2(activity);
+			String token = SBFirebaseMessangingService.getPNToken(activity);
 			// Null means no cached token yet and a fetch has started; the result arrives later
 			// through send_token.
 			if(token == null)

@@ -164,8 +164,8 @@ public class GPSPlatformExtension extends PlatformExtension {
 		try {
 			// getResult with ApiException.class rethrows a failed task's error as ApiException, so
 			// the catch below handles it.
-			AuthenticationResult accountZ = task.getResult(ApiException.class);
-			if(accountZ != null && accountZ.isAuthenticated()) {
+			AuthenticationResult result = task.getResult(ApiException.class);
+			if(result != null && result.isAuthenticated()) {
 				// successfully signed in
 				load_player();
 				return true;
@@ -190,8 +190,8 @@ public class GPSPlatformExtension extends PlatformExtension {
 		else if (forceUi) 
 		{
 			Log.i(TAG, "signIn");
-			Task<AuthenticationResult> task2 = signInClient.signIn();
-			if (!handleSignInResult(task2))
+			Task<AuthenticationResult> signInTask = signInClient.signIn();
+			if (!handleSignInResult(signInTask))
 				PlatformExtension.nativeResponse("GPSLogin", "failed");
 		}
 		else

@@ -18,7 +18,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 
 	private static final String TAG = "SBFirebaseMessangingService";
 
-	public static String getToken_2(final Context context)
+	public static String getPNToken(final Context context)
 	{
 		// The cached token lives in private preferences file "_" under key "PNToken"; onNewToken
 		// and the fetch below write it there.
@@ -42,7 +42,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 					// Get new FCM registration token
 					String token = task.getResult();
 					SharedPreferences key_value = context.getSharedPreferences("_", 0);
-					// The token is stored before it is forwarded, so the next getToken_2 call
+					// The token is stored before it is forwarded, so the next getPNToken call
 					// returns it directly.
 					key_value.edit().putString("PNToken",token).apply();
 					Log.d(TAG, "Received token");
@@ -77,13 +77,13 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 	}
 
 	@Override
-	public void onNewToken(@NonNull final String s) {
+	public void onNewToken(@NonNull final String token) {
 		// The native library is loaded first because this service can run without the activity
 		// having started.
 		com.jalsatix.Activity.ensureLoadLibraryForContext(getApplicationContext());
 		Log.d(TAG, "Refreshed token");
 		SharedPreferences key_value = getSharedPreferences("_", 0);
 		// Only the cache is updated here; the native side is not notified of the refreshed token.
-		key_value.edit().putString("PNToken", s).apply();
+		key_value.edit().putString("PNToken", token).apply();
 	}
 }
