@@ -124,13 +124,13 @@ open class NetworkOkHttp : NetworkBase() {
      * while holding it. Events queued meanwhile wait for the next call.
      */
     override fun process() {
-        val ps = ArrayList<ReportEvent>()
+        val events = ArrayList<ReportEvent>()
         synchronized(m_report_events) {
-            ps.addAll(m_report_events)
+            events.addAll(m_report_events)
             m_report_events.clear()
         }
-        for (p in ps) {
-            p.processOnMain()
+        for (event in events) {
+            event.processOnMain()
         }
     }
 
@@ -138,8 +138,8 @@ open class NetworkOkHttp : NetworkBase() {
         m_client.dispatcher.cancelAll()
         // cancel all scheduled events
         synchronized(m_report_events) {
-            for (p in m_report_events) {
-                p.cancel()
+            for (event in m_report_events) {
+                event.cancel()
             }
             m_report_events.clear()
         }
@@ -208,8 +208,8 @@ open class NetworkOkHttp : NetworkBase() {
         }
     }
 
-    fun reportEvent(p: ReportEvent) {
-        synchronized(m_report_events) { m_report_events.add(p) }
+    fun reportEvent(event: ReportEvent) {
+        synchronized(m_report_events) { m_report_events.add(event) }
     }
 
     open inner class RequestBase(
@@ -463,16 +463,16 @@ open class NetworkOkHttp : NetworkBase() {
         // A zero timeout keeps the shared client's setting. A per-call client is built only when
         // at least one override is set.
         if (m_connect_timeout != 0L || m_transfer_timeout != 0L) {
-            val p = client.newBuilder()
+            val builder = client.newBuilder()
             if (m_connect_timeout != 0L) {
                 // Values are multiplied by 1000, so a setting of 30 becomes 30000.
-                p.connectTimeout(m_connect_timeout * 1000L, TimeUnit.MILLISECONDS)
+                builder.connectTimeout(m_connect_timeout * 1000L, TimeUnit.MILLISECONDS)
             }
             if (m_transfer_timeout != 0L) {
-                p.readTimeout(m_transfer_timeout * 1000L, TimeUnit.MILLISECONDS)
-                p.callTimeout(m_transfer_timeout * 1000L, TimeUnit.MILLISECONDS)
+                builder.readTimeout(m_transfer_timeout * 1000L, TimeUnit.MILLISECONDS)
+                builder.callTimeout(m_transfer_timeout * 1000L, TimeUnit.MILLISECONDS)
             }
-            client = p.build()
+            client = builder.build()
         }
 
         return client.newCall(request)

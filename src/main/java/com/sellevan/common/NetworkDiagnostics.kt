@@ -60,20 +60,20 @@ internal class NetworkDiagnostics : NetworkOkHttp(), EventListener.Factory {
         }
     }
 
-    override fun httpPOST(url: String, contentLength: Long, post: ByteArray ): NetworkRequest? {
+    override fun httpPOST(url: String, timeout: Long, post: ByteArray ): NetworkRequest? {
         // The flag is read when a request is created, so switching it affects only requests made
         // afterwards.
         if (m_active) {
-            return POSTDiagnosticsRequest(url, contentLength, post)
+            return POSTDiagnosticsRequest(url, timeout, post)
         }
-        return super.httpPOST(url, contentLength, post)
+        return super.httpPOST(url, timeout, post)
     }
 
     fun setActive(active: Boolean) {
         m_active = active
     }
 
-    inner class POSTDiagnosticsRequest(url: String, contentLength: Long, content: ByteArray) : POSTRequest(url, contentLength, content) {
+    inner class POSTDiagnosticsRequest(url: String, timeout: Long, content: ByteArray) : POSTRequest(url, timeout, content) {
         init {
             // The tag is what create() checks to choose the diagnostics listener for this call.
             m_request_builder.tag(POSTDiagnosticsRequest::class.java, this)
