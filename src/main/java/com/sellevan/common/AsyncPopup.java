@@ -21,10 +21,10 @@ class AsyncPopup
 	 */
 	private boolean m_closed;
 
-	public AsyncPopup(BaseActivity a, long d)
+	public AsyncPopup(BaseActivity activity, long delegate)
 	{
-		m_activity = a;
-		m_delegate = d;
+		m_activity = activity;
+		m_delegate = delegate;
 		m_closed = false;
 	}
 
@@ -72,30 +72,30 @@ class AsyncPopup
 		});
 	}
 
-	private void show(String title, String message, String sentOutText, String keepGoing)
+	private void show(String title, String message, String buttonText, String button2Text)
 	{
 		try {
-			AlertDialog.Builder a = new AlertDialog.Builder(m_activity, android.R.style.Theme_Material_Dialog_Alert);
-			a.setTitle(title);
+			AlertDialog.Builder builder = new AlertDialog.Builder(m_activity, android.R.style.Theme_Material_Dialog_Alert);
+			builder.setTitle(title);
 			// message must not be null, or isEmpty throws: the popup is never shown, only closed.
 			if (!message.isEmpty())
-				a.setMessage(message);
+				builder.setMessage(message);
 
-			a.setNegativeButton(sentOutText, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(buttonText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					onCancelClick();
 				}
 			});
 
 			// The neutral second button is added only when its label is not null.
-			if(keepGoing != null) {
-				a.setNeutralButton(keepGoing, new DialogInterface.OnClickListener() {
+			if(button2Text != null) {
+				builder.setNeutralButton(button2Text, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						onCancel2Click();
 					}
 				});
 			}
-			final AlertDialog dlg = a.create();
+			final AlertDialog dlg = builder.create();
 			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				public void onDismiss(DialogInterface dialog) {
 					onClose();

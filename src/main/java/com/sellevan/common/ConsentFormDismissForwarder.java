@@ -10,7 +10,7 @@ public final class ConsentFormDismissForwarder
   implements ConsentForm.OnConsentFormDismissedListener
 {
   @Override
-  public final void onConsentFormDismissed(FormError paramFormError) {
-      VideoAdPlatformExtension.logConsentFormError(paramFormError);
+  public final void onConsentFormDismissed(FormError formError) {
+      VideoAdPlatformExtension.logConsentFormError(formError);
   }
 }

@@ -9,7 +9,7 @@ public final class ConsentGatheringForwarder
   implements GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener
 {
   @Override
-  public final void consentGatheringComplete(FormError paramFormError) {
-      VideoAdPlatformExtension.logConsentFormError(paramFormError);
+  public final void consentGatheringComplete(FormError formError) {
+      VideoAdPlatformExtension.logConsentFormError(formError);
   }
 }

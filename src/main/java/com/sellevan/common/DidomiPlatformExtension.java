@@ -127,10 +127,10 @@ public class DidomiPlatformExtension extends PlatformExtension {
         try {
             CurrentUserStatus currentUserStatus = Didomi.getInstance().getCurrentUserStatus();
             // Both "create_ads_profile" and "select_personalized_ads" must be enabled.
-            CurrentUserStatus.PurposeStatus purposeStatus1 = currentUserStatus.getPurposes().get("create_ads_profile");
-            boolean profileEnabled = purposeStatus1.getEnabled();
-            CurrentUserStatus.PurposeStatus purposeStatus2 = currentUserStatus.getPurposes().get("select_personalized_ads");
-            return profileEnabled && purposeStatus2.getEnabled();
+            CurrentUserStatus.PurposeStatus profileStatus = currentUserStatus.getPurposes().get("create_ads_profile");
+            boolean profileEnabled = profileStatus.getEnabled();
+            CurrentUserStatus.PurposeStatus selectionStatus = currentUserStatus.getPurposes().get("select_personalized_ads");
+            return profileEnabled && selectionStatus.getEnabled();
         }catch (Exception e){
             Log.e(TAG, "Error while hasAcceptedAdvertising. "+e.toString());
         }
@@ -291,9 +291,9 @@ public class DidomiPlatformExtension extends PlatformExtension {
 
         // Needs onActivityCreated to have run first, otherwise this throws on a null m_activity.
         Context c = m_activity.getApplicationContext();
-        FirebaseAnalytics m_FirebaseAnalytics = FirebaseAnalytics.getInstance(c);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(c);
 
-        m_FirebaseAnalytics.setConsent(consent_map);
+        firebaseAnalytics.setConsent(consent_map);
     }
 
     /**

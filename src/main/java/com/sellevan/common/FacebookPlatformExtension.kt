@@ -168,7 +168,7 @@ class FacebookPlatformExtension : PlatformExtension() {
         var permissions  = Array<String>(0){""}
         // A null parameter throws here, and process() does not catch it.
         val start = json!!.indexOf("{")
-        var rerad_type: String = json
+        var login_type: String = json
         // Only a string that starts with "{" is read as JSON; any other string is used as the
         // login type with the default permissions.
         if (start == 0) {
@@ -176,7 +176,7 @@ class FacebookPlatformExtension : PlatformExtension() {
             try {
                 val params = JSONObject(json)
                 // A missing "type" gives an empty string, which logIn treats as a silent login.
-                rerad_type = params.optString("type")
+                login_type = params.optString("type")
                 val perms = params.optJSONArray("permissions")
                 if (perms != null && perms.length() > 0) {
                     permissions = Array<String>(perms.length()) {""}
@@ -193,7 +193,7 @@ class FacebookPlatformExtension : PlatformExtension() {
             permissions = arrayOf("public_profile", "user_friends")
             Log.i(TAG, "processLogIn default")
         }
-        return logIn(rerad_type, permissions)
+        return logIn(login_type, permissions)
     }
 
     /**
@@ -237,7 +237,7 @@ class FacebookPlatformExtension : PlatformExtension() {
      * An existing access token counts as success; without one, only "force_ui" opens the login
      * screen, and every other type returns "failed".
      */
-    fun logIn(reread_type: String, permissions: Array<String>): String {
+    fun logIn(login_type: String, permissions: Array<String>): String {
         try {
             val accessToken = AccessToken.getCurrentAccessToken()
             val isLoggedIn = accessToken != null
@@ -245,7 +245,7 @@ class FacebookPlatformExtension : PlatformExtension() {
                 Log.i(TAG, "logIn success")
                 return "success"
             } else {
-                if (reread_type == "force_ui") {
+                if (login_type == "force_ui") {
                     Log.i(TAG, "logIn start")
                     LoginManager.getInstance().logInWithReadPermissions(m_activity, Arrays.asList(*permissions))
                     return "pending"
@@ -255,7 +255,7 @@ class FacebookPlatformExtension : PlatformExtension() {
             Log.e(TAG, "logIn error: " + e.toString())
         }
 
-        Log.i(TAG, "logIn failed $reread_type")
+        Log.i(TAG, "logIn failed $login_type")
         return "failed"
     }
 

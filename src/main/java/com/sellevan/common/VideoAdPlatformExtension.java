@@ -25,8 +25,8 @@ public class VideoAdPlatformExtension extends VideoAdPlatformExtensionBase {
 
 	GoogleMobileAdsConsentManager m_google_mobile_ads_consent_manager;
 
-	public VideoAdPlatformExtension(String ownerProcess) {
-		super(ownerProcess);
+	public VideoAdPlatformExtension(String key) {
+		super(key);
 	}
 
 	public boolean canRequestAds() {
@@ -62,7 +62,6 @@ public class VideoAdPlatformExtension extends VideoAdPlatformExtensionBase {
 	}
 
 	public void presentPrivacyOptionsForm(Activity activity) {
-		final Activity activity_ = activity;
 		if (m_google_mobile_ads_consent_manager == null) {
 			return;
 		}
@@ -70,7 +69,7 @@ public class VideoAdPlatformExtension extends VideoAdPlatformExtensionBase {
 			public void run() {
 				m_google_mobile_ads_consent_manager
 					.showPrivacyOptionsForm(
-						activity_,
+						activity,
 						consentFormError -> {
 							if (consentFormError != null) {
                 Log.i(

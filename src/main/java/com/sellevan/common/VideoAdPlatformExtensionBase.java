@@ -190,7 +190,7 @@ public class VideoAdPlatformExtensionBase extends PlatformExtension implements L
 				// At most five custom pairs are set, taken in the JSONObject's key order. Any
 				// extra keys are ignored silently. "custom_params" is required, and a missing one
 				// throws, which gives "failed".
-				Integer remainingCustoms = 5;
+				int remainingCustoms = 5;
 				while (keys.hasNext() && remainingCustoms > 0)
 				{
 					String key = keys.next();
