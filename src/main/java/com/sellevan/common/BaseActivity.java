@@ -242,11 +242,11 @@ public class BaseActivity extends Activity {
             errorObject.put("at", System.currentTimeMillis()/1000);
             JSONArray stacktraceArray = new JSONArray();
             for (StackTraceElement elem : e.getStackTrace()) {
-                JSONObject elemet = new JSONObject();
-                elemet.put("a", elem.getClassName());
-                elemet.put("f", elem.getFileName() + ":" + elem.getLineNumber());
-                elemet.put("m", elem.getMethodName());
-                stacktraceArray.put(elemet);
+                JSONObject element = new JSONObject();
+                element.put("a", elem.getClassName());
+                element.put("f", elem.getFileName() + ":" + elem.getLineNumber());
+                element.put("m", elem.getMethodName());
+                stacktraceArray.put(element);
             }
             errorObject.put("backtrace", stacktraceArray);
             reportError(errorObject.toString());
@@ -274,11 +274,11 @@ public class BaseActivity extends Activity {
             errorObject.put("at", System.currentTimeMillis()/1000);
             JSONArray stacktraceArray = new JSONArray();
             for (StackTraceElement elem : e.getStackTrace()) {
-                JSONObject elemet = new JSONObject();
-                elemet.put("a", elem.getClassName());
-                elemet.put("f", elem.getFileName() + ":" + elem.getLineNumber());
-                elemet.put("m", elem.getMethodName());
-                stacktraceArray.put(elemet);
+                JSONObject element = new JSONObject();
+                element.put("a", elem.getClassName());
+                element.put("f", elem.getFileName() + ":" + elem.getLineNumber());
+                element.put("m", elem.getMethodName());
+                stacktraceArray.put(element);
             }
             errorObject.put("backtrace", stacktraceArray);
             reportError(errorObject.toString());
@@ -296,11 +296,11 @@ public class BaseActivity extends Activity {
             StackTraceElement[] trace = Looper.getMainLooper().getThread().getStackTrace();
             JSONArray stacktraceArray = new JSONArray();
             for (StackTraceElement elem : trace) {
-                JSONObject elemet = new JSONObject();
-                elemet.put("a", elem.getClassName());
-                elemet.put("f", elem.getFileName()+":"+elem.getLineNumber());
-                elemet.put("m", elem.getMethodName());
-                stacktraceArray.put(elemet);
+                JSONObject element = new JSONObject();
+                element.put("a", elem.getClassName());
+                element.put("f", elem.getFileName()+":"+elem.getLineNumber());
+                element.put("m", elem.getMethodName());
+                stacktraceArray.put(element);
             }
             return stacktraceArray.toString();
         }
@@ -792,10 +792,10 @@ public class BaseActivity extends Activity {
         return false;
     }
 
-    public boolean loadUrl(String url, int websiteType) {
+    public boolean loadUrl(String url, int requestCode) {
         try {
             Log.i("activity", "load URL: "+url);
-            WebViewActivity.start(this, url, websiteType);
+            WebViewActivity.start(this, url, requestCode);
             return true;
         }
         catch (Exception e) {
@@ -931,7 +931,7 @@ public class BaseActivity extends Activity {
 
             // Keeps only the three most recent texts. Each intent carries this rolling history in
             // "notification-full", oldest first.
-            while (m_notifications.size() >= 3) {
+            while (m_notifications.size() >= NotificationPublisher.MAX_LINES) {
                 m_notifications.remove(0);
             }
             m_notifications.add(text);
@@ -1023,7 +1023,7 @@ public class BaseActivity extends Activity {
     public void BeginSchedule() {
         try {
             CancelAllNotifications(m_max_tag);
-            m_notifications = new ArrayList<String>(3);
+            m_notifications = new ArrayList<String>(NotificationPublisher.MAX_LINES);
         }
         catch (Exception e) {
             Log.e("[notification]", "failed start schedule: "+e);

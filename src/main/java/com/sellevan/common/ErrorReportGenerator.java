@@ -52,12 +52,12 @@ class ErrorReportGenerator {
         return false;
     }
 
-    static public void zipper(Context c, ArrayList<String> _files, OutputStream target) throws IOException {
+    static public void zipper(Context c, ArrayList<String> file_names, OutputStream target) throws IOException {
         ZipOutputStream zipout = new ZipOutputStream(target);
         zipout.setLevel(Deflater.DEFAULT_COMPRESSION);
         byte[] buffer = new byte[1024];
         try {
-            for (String file : _files) {
+            for (String file : file_names) {
                 File f = new File(c.getApplicationContext().getFilesDir(), file);
 
                 // Missing files are skipped, so the archive may hold anywhere from zero to four

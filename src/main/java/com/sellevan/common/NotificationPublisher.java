@@ -151,7 +151,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 	public static void showNotification(Context context, String title, String content, String type, boolean silent, boolean customBg, boolean updateLast){
 		
 		NotificationManager notificationManager =
-				(NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if(notificationManager == null){
 			return;
