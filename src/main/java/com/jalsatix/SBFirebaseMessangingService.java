@@ -22,7 +22,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 	{
 		// The cached token lives in private preferences file "_" under key "PNToken"; onNewToken
 		// and the fetch below write it there.
-		SharedPreferences key_value = context.getSharedPreferences("_", 0);
+		SharedPreferences key_value = context.getSharedPreferences("_", Context.MODE_PRIVATE);
 		String currentToken = key_value.getString("PNToken", null);
 		if (currentToken != null) {
 			return currentToken;
@@ -41,7 +41,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 
 					// Get new FCM registration token
 					String token = task.getResult();
-					SharedPreferences key_value = context.getSharedPreferences("_", 0);
+					SharedPreferences key_value = context.getSharedPreferences("_", Context.MODE_PRIVATE);
 					// The token is stored before it is forwarded, so the next getPNToken call
 					// returns it directly.
 					key_value.edit().putString("PNToken",token).apply();
@@ -82,7 +82,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService{
 		// having started.
 		com.jalsatix.Activity.ensureLoadLibraryForContext(getApplicationContext());
 		Log.d(TAG, "Refreshed token");
-		SharedPreferences key_value = getSharedPreferences("_", 0);
+		SharedPreferences key_value = getSharedPreferences("_", Context.MODE_PRIVATE);
 		// Only the cache is updated here; the native side is not notified of the refreshed token.
 		key_value.edit().putString("PNToken", token).apply();
 	}

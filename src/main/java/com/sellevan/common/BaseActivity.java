@@ -489,7 +489,7 @@ public class BaseActivity extends Activity {
             emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            emailIntent.putExtra(Intent.EXTRA_TEXT, (CharSequence) body);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, body);
             startActivity(emailIntent);
         } catch (Exception e) {
             Log.e("Feedback", "is exception raises during sending mail: " + e);

@@ -104,16 +104,16 @@ public abstract class GPActivity extends GPBaseActivity {
 		@Override
 		public String doInBackground(String... strings) {
 			try {
-				com.google.android.gms.tasks.Task<String> r = m_FirebaseAnalytics.getAppInstanceId();
+				com.google.android.gms.tasks.Task<String> task = m_FirebaseAnalytics.getAppInstanceId();
 
 				// Poll every 5 seconds until the task completes or is cancelled
-				while (!r.isCanceled()) {
-					if (!r.isComplete()) {
+				while (!task.isCanceled()) {
+					if (!task.isComplete()) {
 						Thread.sleep(5000);
 						continue;
 					}
-					if (r.isSuccessful()) {
-						String task_result = r.getResult();
+					if (task.isSuccessful()) {
+						String task_result = task.getResult();
 						if (task_result != null) {
 							return task_result;
 						}
