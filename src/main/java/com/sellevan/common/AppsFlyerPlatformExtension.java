@@ -102,8 +102,8 @@ public class AppsFlyerPlatformExtension extends PlatformExtension
 	{
 		Log.i(TAG, "AppsFlyerLogAdRevenue : " + jsonString);
 		try{
-			JSONObject obj = new JSONObject(jsonString);
-			JSONObject params = obj.getJSONObject("params");
+			JSONObject args = new JSONObject(jsonString);
+			JSONObject params = args.getJSONObject("params");
 			String ad_network_name = params.optString("ad_platform", null);
 			AFAdRevenueData adRevenueData =
 				new AFAdRevenueData(
@@ -133,9 +133,9 @@ public class AppsFlyerPlatformExtension extends PlatformExtension
 	public void AppsFlyerLogEvent(String json) {
 		Log.i(TAG, "AppsFlyerLogEvent : " + json);
 		try {
-			JSONObject m = new JSONObject(json);
-			final String event = m.getString("event");
-			JSONObject params = m.getJSONObject("params");
+			JSONObject args = new JSONObject(json);
+			final String event = args.getString("event");
+			JSONObject params = args.getJSONObject("params");
 			HashMap<String, Object> eventValues = new HashMap<>();
 			Iterator<String> iterator = params.keys();
 			while (iterator.hasNext()) {
@@ -221,14 +221,14 @@ public class AppsFlyerPlatformExtension extends PlatformExtension
 	public void AppsFlyerUpdateConsent(String json) {
 		Log.i(TAG, "AppsFlyerUpdateConsent : " + json);
 		try {
-			JSONObject m = new JSONObject(json);
-			m.getString("event");
+			JSONObject args = new JSONObject(json);
+			args.getString("event");
 			Log.i(TAG, "AppsFlyerUpdateConsent hasConsent: " + json.equals("true"));
 			AppsFlyerConsent consent = new AppsFlyerConsent(
-				m.getBoolean("isUserUnderGDPR"),
-				m.getBoolean("hasConsentForDataUsage"),
-				m.getBoolean("hasConsentForAdsPersonalization"),
-				m.getBoolean("hasConsentForAdStorage"));
+				args.getBoolean("isUserUnderGDPR"),
+				args.getBoolean("hasConsentForDataUsage"),
+				args.getBoolean("hasConsentForAdsPersonalization"),
+				args.getBoolean("hasConsentForAdStorage"));
 			AppsFlyerLib.getInstance().setConsentData(consent);
 		}
 		catch(Exception e) {
