@@ -2,14 +2,14 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.adplayer.AdPlayerScope
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Uses the "default_dispatcher" w_2 and not the io or main one, so a change of key changes the
- * threads used.
+ * Uses the "default_dispatcher" CoroutineDispatcher and not the io or main one, so a change of key
+ * changes the threads used.
  */
 class AdPlayerScopeProvider(private val registry: ServicesRegistry) : () -> AdPlayerScope {
     override fun invoke(): AdPlayerScope {
-        return AdPlayerScope(registry.resolveService(ServiceKey("default_dispatcher", w_2::class)) as w_2)
+        return AdPlayerScope(registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher)
     }
 }

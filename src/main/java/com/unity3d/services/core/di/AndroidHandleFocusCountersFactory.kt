@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.AndroidHandleFocusCounters
 
 import kotlin.jvm.functions.Function0
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Wires session, focus and ad-activity sources with the "default_dispatcher" service.
@@ -21,6 +21,6 @@ internal class AndroidHandleFocusCountersFactory(
         registry.resolveService(ServiceKey("", SessionRepository::class)),
         registry.resolveService(ServiceKey("", FocusRepository::class)),
         registry.resolveService(ServiceKey("", AndroidGetIsAdActivity::class)),
-        registry.resolveService(ServiceKey("default_dispatcher", w_2::class))
+        registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class))
     )
 }

@@ -4,7 +4,7 @@ import com.unity3d.ads.core.domain.CleanUpWhenOpportunityExpires
 
 import kotlin.jvm.functions.Function0
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class CleanUpWhenOpportunityExpiresFactory(
     private val registry: ServicesRegistry
@@ -13,6 +13,6 @@ internal class CleanUpWhenOpportunityExpiresFactory(
      * Its sole dependency is the service registered under the "default_dispatcher" qualifier.
      */
     override fun invoke(): CleanUpWhenOpportunityExpires = CleanUpWhenOpportunityExpires(
-        registry.resolveService(ServiceKey("default_dispatcher", w_2::class))
+        registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class))
     )
 }

@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.events.DiagnosticEventObserver
 import com.unity3d.ads.core.domain.events.GetDiagnosticEventBatchRequest
 import com.unity3d.ads.core.domain.work.BackgroundWorker
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Needs six registered services, including the background worker, before an observer can be built.
@@ -18,7 +18,7 @@ internal class DiagnosticEventObserverFactory(private val registry: ServicesRegi
         // unqualified bindings, passed in constructor order.
         return DiagnosticEventObserver( registry.resolveService(ServiceKey("" , GetUniversalRequestForPayLoad::class)) as GetUniversalRequestForPayLoad, 
 registry.resolveService(ServiceKey("" , GetDiagnosticEventBatchRequest::class)) as GetDiagnosticEventBatchRequest, 
-registry.resolveService(ServiceKey("default_dispatcher" , w_2::class)) as w_2, 
+registry.resolveService(ServiceKey("default_dispatcher" , CoroutineDispatcher::class)) as CoroutineDispatcher, 
 registry.resolveService(ServiceKey("" , DiagnosticEventRepository::class)) as DiagnosticEventRepository, 
 registry.resolveService(ServiceKey("" , UniversalRequestDataSource::class)) as UniversalRequestDataSource, 
 registry.resolveService(ServiceKey("" , BackgroundWorker::class)) as BackgroundWorker)

@@ -19,7 +19,7 @@ import com.unity3d.ads.core.domain.om.InitializeOMSDK
 import com.unity3d.ads.gatewayclient.GatewayClient
 import com.unity3d.services.core.configuration.ConfigurationReader
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Every call resolves seventeen dependencies, so any one missing registration makes building the
@@ -30,7 +30,7 @@ internal class InitializeBoldSDKFactory(private val registry: ServicesRegistry) 
         // Constructor arguments are positional, so this order must match the constructor. The
         // dispatcher is looked up under "default_dispatcher" and the request policy under
         // "init_req"; any other qualifier resolves a different binding or none at all.
-        return AndroidInitializeBoldSDK( registry.resolveService(ServiceKey("default_dispatcher" , w_2::class)) as w_2, 
+        return AndroidInitializeBoldSDK( registry.resolveService(ServiceKey("default_dispatcher" , CoroutineDispatcher::class)) as CoroutineDispatcher, 
 registry.resolveService(ServiceKey("" , InitializeOMSDK::class)) as InitializeOMSDK, 
 registry.resolveService(ServiceKey("" , GetInitializationRequest::class)) as GetInitializationRequest, 
 registry.resolveService(ServiceKey("init_req" , GetRequestPolicy::class)) as GetRequestPolicy, 

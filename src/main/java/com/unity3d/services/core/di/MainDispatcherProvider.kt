@@ -2,13 +2,13 @@ package com.unity3d.services.core.di
 
 import kotlin.jvm.functions.Function0
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class MainDispatcherProvider(
     private val module: UnityAdsModule
-) : Function0<w_2> {
+) : Function0<CoroutineDispatcher> {
     /**
      * Delegates to the module on every call; nothing is cached here.
      */
-    override fun invoke(): w_2 = module.mainDispatcher()
+    override fun invoke(): CoroutineDispatcher = module.mainDispatcher()
 }

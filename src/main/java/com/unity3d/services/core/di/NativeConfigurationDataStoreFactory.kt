@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 
 import q0.g_2
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class NativeConfigurationDataStoreFactory(
     private val module: UnityAdsModule,
@@ -17,6 +17,6 @@ internal class NativeConfigurationDataStoreFactory(
      */
     override fun invoke(): g_2 = module.nativeConfigurationDataStore(
         registry.resolveService(ServiceKey("", Context::class)),
-        registry.resolveService(ServiceKey("io_dispatcher", w_2::class))
+        registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class))
     )
 }

@@ -6,7 +6,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 import com.unity3d.ads.core.domain.events.OperativeEventObserver
 import com.unity3d.ads.core.domain.work.BackgroundWorker
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Instantiates a com.unity3d.ads.core.domain.events.OperativeEventObserver
@@ -24,7 +24,7 @@ internal class OperativeEventObserverFactory(
         // of the same type that SDKErrorHandlerFactory uses.
         return OperativeEventObserver(
             getUniversalRequestForPayLoad = registry.resolveService<GetUniversalRequestForPayLoad>(ServiceKey("", GetUniversalRequestForPayLoad::class)),
-            defaultDispatcher = registry.resolveService<w_2>(ServiceKey("default_dispatcher", w_2::class)),
+            defaultDispatcher = registry.resolveService<CoroutineDispatcher>(ServiceKey("default_dispatcher", CoroutineDispatcher::class)),
             operativeEventRepository = registry.resolveService<OperativeEventRepository>(ServiceKey("", OperativeEventRepository::class)),
             universalRequestDataSource = registry.resolveService<UniversalRequestDataSource>(ServiceKey("", UniversalRequestDataSource::class)),
             backgroundWorker = registry.resolveService<BackgroundWorker>(ServiceKey("", BackgroundWorker::class))

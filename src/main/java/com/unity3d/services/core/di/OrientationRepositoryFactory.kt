@@ -5,7 +5,7 @@ import com.unity3d.ads.core.domain.AndroidGetLifecycleFlow
 
 import kotlin.jvm.functions.Function0
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class OrientationRepositoryFactory(
     private val registry: ServicesRegistry
@@ -16,6 +16,6 @@ internal class OrientationRepositoryFactory(
      */
     override fun invoke(): OrientationRepository = OrientationRepository(
         registry.resolveService(ServiceKey("", AndroidGetLifecycleFlow::class)),
-        registry.resolveService(ServiceKey("default_dispatcher", w_2::class))
+        registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class))
     )
 }

@@ -5,7 +5,7 @@ import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.services.SDKErrorHandler
 import com.unity3d.services.core.request.metrics.SDKMetricsSender
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 import w9.y_2
 
 /**
@@ -23,7 +23,7 @@ internal class SDKErrorHandlerFactory(
         // Uses the "io_dispatcher" binding, unlike the event observers, which take
         // "default_dispatcher".
         return SDKErrorHandler(
-            ioDispatcher = registry.resolveService<w_2>(ServiceKey("io_dispatcher", w_2::class)),
+            ioDispatcher = registry.resolveService<CoroutineDispatcher>(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
             alternativeFlowReader = registry.resolveService<AlternativeFlowReader>(ServiceKey("", AlternativeFlowReader::class)),
             sendDiagnosticEvent = registry.resolveService<SendDiagnosticEvent>(ServiceKey("", SendDiagnosticEvent::class)),
             metricSender = registry.resolveService<SDKMetricsSender>(ServiceKey("", SDKMetricsSender::class))

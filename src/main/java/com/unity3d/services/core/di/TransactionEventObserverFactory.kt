@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 import com.unity3d.ads.core.domain.events.TransactionEventObserver
 import com.unity3d.ads.gatewayclient.GatewayClient
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Instantiates a com.unity3d.ads.core.domain.events.TransactionEventObserver
@@ -25,7 +25,7 @@ internal class TransactionEventObserverFactory(
         // type.
         return TransactionEventObserver(
             getUniversalRequestForPayLoad = registry.resolveService<GetUniversalRequestForPayLoad>(ServiceKey("", GetUniversalRequestForPayLoad::class)),
-            defaultDispatcher = registry.resolveService<w_2>(ServiceKey("default_dispatcher", w_2::class)),
+            defaultDispatcher = registry.resolveService<CoroutineDispatcher>(ServiceKey("default_dispatcher", CoroutineDispatcher::class)),
             transactionEventRepository = registry.resolveService<TransactionEventRepository>(ServiceKey("", TransactionEventRepository::class)),
             gatewayClient = registry.resolveService<GatewayClient>(ServiceKey("", GatewayClient::class)),
             getRequestPolicy = registry.resolveService<GetRequestPolicy>(ServiceKey("other_req", GetRequestPolicy::class)),

@@ -2,12 +2,12 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.TriggerInitializeListener
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class TriggerInitializeListenerFactory(private val registry: ServicesRegistry) : () -> TriggerInitializeListener {
     override fun invoke(): TriggerInitializeListener {
         // Resolved under "main_dispatcher", so listener callbacks go through the main dispatcher
         // binding rather than the default one.
-        return TriggerInitializeListener( registry.resolveService(ServiceKey("main_dispatcher" , w_2::class)) as w_2)
+        return TriggerInitializeListener( registry.resolveService(ServiceKey("main_dispatcher" , CoroutineDispatcher::class)) as CoroutineDispatcher)
     }
 }
