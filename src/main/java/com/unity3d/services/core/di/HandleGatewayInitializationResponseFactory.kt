@@ -4,7 +4,7 @@ import com.unity3d.ads.core.domain.AndroidHandleGatewayInitializationResponse
 import com.unity3d.ads.core.domain.HandleGatewayInitializationResponse
 
 /**
- * The a0_2 scope is keyed "init_scope", not the empty name; all other four dependencies use the
+ * The CoroutineScope is keyed "init_scope", not the empty name; all other four dependencies use the
  * empty name.
  */
 internal class HandleGatewayInitializationResponseFactory(private val registry: ServicesRegistry) : Function0<HandleGatewayInitializationResponse> {
@@ -19,7 +19,7 @@ internal class HandleGatewayInitializationResponseFactory(private val registry: 
         registry.resolveService(ServiceKey("", 
    com.unity3d.ads.core.data.repository.SessionRepository::class)) as com.unity3d.ads.core.data.repository.SessionRepository,
         registry.resolveService(ServiceKey("init_scope", 
-   w9.a0_2::class)) as w9.a0_2,
+   kotlinx.coroutines.CoroutineScope::class)) as kotlinx.coroutines.CoroutineScope,
         registry.resolveService(ServiceKey("", 
    com.unity3d.ads.core.domain.HandleDebugSettings::class)) as com.unity3d.ads.core.domain.HandleDebugSettings
     )

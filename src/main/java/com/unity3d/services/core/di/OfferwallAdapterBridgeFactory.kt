@@ -4,7 +4,7 @@ import com.unity3d.services.ads.offerwall.OfferwallAdapterBridge
 
 import kotlin.jvm.functions.Function0
 
-import w9.a0_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class OfferwallAdapterBridgeFactory(
     private val registry: ServicesRegistry
@@ -13,6 +13,6 @@ internal class OfferwallAdapterBridgeFactory(
      * Needs the service registered under the "offerwall_scope" qualifier before invoke.
      */
     override fun invoke(): OfferwallAdapterBridge = OfferwallAdapterBridge(
-        registry.resolveService(ServiceKey("offerwall_scope", a0_2::class))
+        registry.resolveService(ServiceKey("offerwall_scope", CoroutineScope::class))
     )
 }

@@ -1,9 +1,9 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.services.core.domain.ISDKDispatchers
-import w9.a0_2
-import w9.e1_2
-import w9.y_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Resolves the same three keys as the SCAR scope factory but calls offerwallSignalsCoroutineScope.
@@ -12,8 +12,8 @@ import w9.y_2
 internal class OfferwallSignalsCoroutineScopeFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
-) : Function0<a0_2> {
-    override fun invoke(): a0_2 {
+) : Function0<CoroutineScope> {
+    override fun invoke(): CoroutineScope {
         return module.offerwallSignalsCoroutineScope(
             registry.resolveService(
                 ServiceKey(
@@ -24,15 +24,15 @@ internal class OfferwallSignalsCoroutineScopeFactory(
             registry.resolveService(
                 ServiceKey(
                     "sdk",
-                    y_2::class
+                    CoroutineExceptionHandler::class
                 )
-            ) as y_2,
+            ) as CoroutineExceptionHandler,
             registry.resolveService(
                 ServiceKey(
                     "public_job",
-                    e1_2::class
+                    Job::class
                 )
-            ) as e1_2
+            ) as Job
         )
     }
 }

@@ -2,18 +2,18 @@ package com.unity3d.services.core.di
 
 import com.unity3d.services.core.domain.ISDKDispatchers
 
-import w9.a0_2
-import w9.e1_2
-import w9.y_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
- * Delegates to the module method, passing the "sdk"-qualified scope type and the "public_job" job,
- * so those qualifiers select which bindings are used.
+ * Delegates to the module method, passing the "sdk"-qualified exception handler and the
+ * "public_job" job, so those qualifiers select which bindings are used.
  */
-internal class OmidCoroutineScopeFactory(private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry) : () -> a0_2 {
-    override fun invoke(): a0_2 {
+internal class OmidCoroutineScopeFactory(private val moduleInstance: UnityAdsModule, private val registry: ServicesRegistry) : () -> CoroutineScope {
+    override fun invoke(): CoroutineScope {
         return moduleInstance.omidCoroutineScope( registry.resolveService(ServiceKey("" , ISDKDispatchers::class)) as ISDKDispatchers, 
-registry.resolveService(ServiceKey("sdk" , y_2::class)) as y_2, 
-registry.resolveService(ServiceKey("public_job" , e1_2::class)) as e1_2)
+registry.resolveService(ServiceKey("sdk" , CoroutineExceptionHandler::class)) as CoroutineExceptionHandler, 
+registry.resolveService(ServiceKey("public_job" , Job::class)) as Job)
     }
 }

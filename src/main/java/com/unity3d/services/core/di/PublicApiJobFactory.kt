@@ -2,7 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.data.repository.DiagnosticEventRepository
 
-import w9.e1_2
+import kotlinx.coroutines.Job
 
 /**
  * Creates the public API job through UnityAdsModule, resolving its
@@ -11,12 +11,12 @@ import w9.e1_2
 internal class PublicApiJobFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
-) : Function0<e1_2> {
+) : Function0<Job> {
     /**
      * UnityAdsModule builds the job; this factory only resolves the repository it needs at call
      * time.
      */
-    override fun invoke(): e1_2 {
+    override fun invoke(): Job {
         return module.publicApiJob(registry.resolveService<DiagnosticEventRepository>(ServiceKey("", DiagnosticEventRepository::class)))
     }
 }

@@ -6,7 +6,7 @@ import com.unity3d.services.SDKErrorHandler
 import com.unity3d.services.core.request.metrics.SDKMetricsSender
 
 import kotlinx.coroutines.CoroutineDispatcher
-import w9.y_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Instantiates a com.unity3d.services.SDKErrorHandler
@@ -14,12 +14,12 @@ import w9.y_2
  */
 internal class SDKErrorHandlerFactory(
     private val registry: ServicesRegistry
-) : Function0<y_2> {
+) : Function0<CoroutineExceptionHandler> {
     /**
      * Resolves all four dependencies on each call, so each must be registered before the first
      * invoke.
      */
-    override fun invoke(): y_2 {
+    override fun invoke(): CoroutineExceptionHandler {
         // Uses the "io_dispatcher" binding, unlike the event observers, which take
         // "default_dispatcher".
         return SDKErrorHandler(
