@@ -3,19 +3,20 @@ package com.unity3d.services.core.di
 import com.unity3d.services.core.domain.ISDKDispatchers
 import com.unity3d.services.core.domain.task.InitializeStateComplete
 
-import q0.g_2
+import androidx.datastore.core.DataStore
 
 /**
- * The g_2 store is looked up by name, so this must stay in step with the name it was registered
+ * The DataStore is looked up by name, so this must stay in step with the name it was registered
  * under.
  */
 class InitializeStateCompleteProvider(private val registry: ServicesRegistry) : () -> InitializeStateComplete {
     override fun invoke(): InitializeStateComplete {
-        // The named key "native_configuration.pb" picks one g_2 among several that share a type.
+        // The named key "native_configuration.pb" picks one DataStore among several that share a
+        // type.
         return InitializeStateComplete(
             registry.resolveService(
-                ServiceKey("native_configuration.pb", g_2::class)
-            ) as g_2,
+                ServiceKey("native_configuration.pb", DataStore::class)
+            ) as DataStore<*>,
             registry.resolveService(
                 ServiceKey("", ISDKDispatchers::class)
             ) as ISDKDispatchers

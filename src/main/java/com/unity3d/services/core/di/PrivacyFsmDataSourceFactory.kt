@@ -4,7 +4,7 @@ import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 
 import kotlin.jvm.functions.Function0
 
-import q0.g_2
+import androidx.datastore.core.DataStore
 
 internal class PrivacyFsmDataSourceFactory(
     private val module: UnityAdsModule,
@@ -15,6 +15,6 @@ internal class PrivacyFsmDataSourceFactory(
      * invoke.
      */
     override fun invoke(): ByteStringDataSource = module.privacyFsmDataStore(
-        registry.resolveService(ServiceKey("privacy_fsm.pb", g_2::class)),
+        registry.resolveService(ServiceKey("privacy_fsm.pb", DataStore::class)),
     )
 }
