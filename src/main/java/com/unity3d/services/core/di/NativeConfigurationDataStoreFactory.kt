@@ -4,19 +4,19 @@ import android.content.Context
 
 import kotlin.jvm.functions.Function0
 
-import q0.g_2
+import androidx.datastore.core.DataStore
 
-import w9.w_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class NativeConfigurationDataStoreFactory(
     private val module: UnityAdsModule,
     private val registry: ServicesRegistry
-) : Function0<g_2> {
+) : Function0<DataStore<*>> {
     /**
      * Context and the "io_dispatcher" service go to the module, which builds the store.
      */
-    override fun invoke(): g_2 = module.nativeConfigurationDataStore(
+    override fun invoke(): DataStore<*> = module.nativeConfigurationDataStore(
         registry.resolveService(ServiceKey("", Context::class)),
-        registry.resolveService(ServiceKey("io_dispatcher", w_2::class))
+        registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class))
     )
 }

@@ -5,8 +5,8 @@ import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.services.SDKErrorHandler
 import com.unity3d.services.core.request.metrics.SDKMetricsSender
 
-import w9.w_2
-import w9.y_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
  * Instantiates a com.unity3d.services.SDKErrorHandler
@@ -14,16 +14,16 @@ import w9.y_2
  */
 internal class SDKErrorHandlerFactory(
     private val registry: ServicesRegistry
-) : Function0<y_2> {
+) : Function0<CoroutineExceptionHandler> {
     /**
      * Resolves all four dependencies on each call, so each must be registered before the first
      * invoke.
      */
-    override fun invoke(): y_2 {
+    override fun invoke(): CoroutineExceptionHandler {
         // Uses the "io_dispatcher" binding, unlike the event observers, which take
         // "default_dispatcher".
         return SDKErrorHandler(
-            ioDispatcher = registry.resolveService<w_2>(ServiceKey("io_dispatcher", w_2::class)),
+            ioDispatcher = registry.resolveService<CoroutineDispatcher>(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
             alternativeFlowReader = registry.resolveService<AlternativeFlowReader>(ServiceKey("", AlternativeFlowReader::class)),
             sendDiagnosticEvent = registry.resolveService<SendDiagnosticEvent>(ServiceKey("", SendDiagnosticEvent::class)),
             metricSender = registry.resolveService<SDKMetricsSender>(ServiceKey("", SDKMetricsSender::class))
