@@ -1,6 +1,6 @@
 package rpc;
 
-import coroutinescore.Job;
+import kotlinx.coroutines.Job;
 
 /**
  * Cancels the owning Job with the shared CANCELLED cause. close does nothing, so closing never

@@ -1,8 +1,8 @@
 package rpc;
 
-import coroutines.Continuation;
-import coroutinesimpl.ContinuationImpl;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class CollectContinuation extends ContinuationImpl {
    public int label;

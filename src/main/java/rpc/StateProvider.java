@@ -1,6 +1,6 @@
 package rpc;
 
-import coroutinesimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import services.Service;
 
 public interface StateProvider extends Service {
