@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import results.ResultChecks;
+import kotlin.ResultKt;
 import state.ClosedState;
 import state.FailedState;
 import state.State;
@@ -57,9 +57,9 @@ public final class CancelIfInactive extends SuspendLambda implements Function2 {
          case 0:
             // Each invocation runs a fresh copy made by create, so this instance keeps no per-run
             // state.
-            return ((CancelIfInactive) this.create((CoroutineScope) first, (Continuation) second)).invokeSuspend(Unit.a);
+            return ((CancelIfInactive) this.create((CoroutineScope) first, (Continuation) second)).invokeSuspend(Unit.INSTANCE);
          default:
-            return ((CancelIfInactive) this.create((State) first, (Continuation) second)).invokeSuspend(Unit.a);
+            return ((CancelIfInactive) this.create((State) first, (Continuation) second)).invokeSuspend(Unit.INSTANCE);
       }
    }
 
@@ -71,17 +71,17 @@ public final class CancelIfInactive extends SuspendLambda implements Function2 {
          case 0: {
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // A failed result is rethrown before any work is done.
-            ResultChecks.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             // An active call is left alone. Only an inactive one is cancelled.
             if (!((PendingCall) this.subject).active) {
                ((Cancellable) captured).cancel();
             }
 
-            return Unit.a;
+            return Unit.INSTANCE;
          }
          default: {
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultChecks.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             State previous = (State) this.subject;
             State current = (State) captured;
             // Uses reference equality, not equals. True only when the state passed in is the very

@@ -22,7 +22,7 @@ public final class CancelOnError implements Function1 {
         Throwable th = (Throwable) obj;
         CallHandler stateHolder = this.stateHolder;
         Builders.launch(stateHolder.owner.scope, null, new CancelIfInactive(this.sessionRef, this.cancelable, null), 3);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final CallHandler stateHolder;
