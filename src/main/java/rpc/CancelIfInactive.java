@@ -3,7 +3,6 @@ package rpc;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
@@ -69,7 +68,6 @@ public final class CancelIfInactive extends SuspendLambda implements Function2 {
       Object captured = this.captured;
       switch (variant) {
          case 0: {
-            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             // A failed result is rethrown before any work is done.
             ResultKt.throwOnFailure(result);
             // An active call is left alone. Only an inactive one is cancelled.
@@ -80,7 +78,6 @@ public final class CancelIfInactive extends SuspendLambda implements Function2 {
             return Unit.INSTANCE;
          }
          default: {
-            CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(result);
             State previous = (State) this.subject;
             State current = (State) captured;

@@ -20,8 +20,7 @@ public final class CancelOnError implements Function1 {
         // The throwable is not inspected. Every invocation launches the check, and the check
         // cancels only if the call is inactive.
         Throwable th = (Throwable) obj;
-        CallHandler stateHolder = this.stateHolder;
-        Builders.launch(stateHolder.owner.scope, null, new CancelIfInactive(this.sessionRef, this.cancelable, null), 3);
+        Builders.launch(this.stateHolder.owner.scope, null, new CancelIfInactive(this.sessionRef, this.cancelable, null), 3);
         return Unit.INSTANCE;
     }
 
