@@ -220,11 +220,11 @@ class DispatchRunnable(val payload: Any?, val caseId: Int) : Runnable {
                 // and the pause was dispatched (c).
                 if (state.b == 0) {
                     state.c = true
-                    registry.f(androidx.lifecycle.n_2.ON_PAUSE)
+                    registry.f(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                 }
 
                 if (state.a == 0 && state.c) {
-                    registry.f(androidx.lifecycle.n_2.ON_STOP)
+                    registry.f(androidx.lifecycle.Lifecycle.Event.ON_STOP)
                     // d records that ON_STOP was sent.
                     state.d = true
                 }

@@ -7,7 +7,7 @@ import androidx.customview.view.AbsSavedState;
 
 /**
  * Recreates the empty saved state. The parcel must hold a null superState, and the shared
- * AbsSavedState.b is returned.
+ * AbsSavedState.EMPTY_STATE is returned.
  */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public SavedStateCreator() {}
@@ -15,7 +15,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public final Object createFromParcel(Parcel parcel, ClassLoader loader) {
         if (parcel.readParcelable(loader) == null) {
-            return AbsSavedState.b;
+            return AbsSavedState.EMPTY_STATE;
         }
 
         // A non-null superState is rejected, not silently dropped.
@@ -26,7 +26,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public final Object createFromParcel(Parcel parcel) {
         // A null loader makes Parcel fall back to its default class loader.
         if (parcel.readParcelable(null) == null) {
-            return AbsSavedState.b;
+            return AbsSavedState.EMPTY_STATE;
         }
 
         throw new IllegalStateException("superState must be null");
