@@ -19,13 +19,13 @@ class DomainRuleFactory : ViewModelProvider.Factory {
 
     companion object {
         @JvmStatic
-        fun findLabel(byteArray: ByteArray, array: Array<ByteArray>, labelIndex: Int): String? {
-            var j = 0
-            var low = byteArray.size
-            while (j < low) {
+        fun findLabel(byteArray: ByteArray, labels: Array<ByteArray>, labelIndex: Int): String? {
+            var low = 0
+            var high = byteArray.size
+            while (low < high) {
                 // The midpoint can land inside an entry, so the code steps back to the '\n' before
                 // it. It stops at -1 for the first entry.
-                var mid = (low + j) / 2
+                var mid = (high + low) / 2
                 // Search for a '\n' that marks the start of a value.
                 while (mid > -1 && byteArray[mid] != '\n'.code.toByte()) {
                     mid--
@@ -41,81 +41,81 @@ class DomainRuleFactory : ViewModelProvider.Factory {
                 }
 
                 // Length of the entry between the two '\n'.
-                val dots = mid + end - mid
-                var rule = labelIndex
-                var ruleLabel = 0
-                var accumulated = 0
-                var escape = false
+                val entryLength = mid + end - mid
+                var currentLabel = labelIndex
+                var entryByteIndex = 0
+                var labelByteIndex = 0
+                var expectDot = false
                 var cmp: Int
                 while (true) {
                     // When the key crosses from one label into the next, the byte it compares is
                     // an implied '.' separator.
-                    if (escape) {
+                    if (expectDot) {
                         cmp = '.'.code
-                        escape = false
+                        expectDot = false
                     } else {
-                        cmp = (array[rule][accumulated].toInt() and 0xff)
+                        cmp = (labels[currentLabel][labelByteIndex].toInt() and 0xff)
                     }
 
                     // Both bytes are masked to 0..255, so bytes of 0x80 and up sort after ASCII.
-                    cmp -= (byteArray[mid + ruleLabel].toInt() and 0xff)
+                    cmp -= (byteArray[mid + entryByteIndex].toInt() and 0xff)
 
                     if (cmp != 0) {
                         break
                     }
 
-                    ruleLabel++
-                    accumulated++
-                    if (ruleLabel == dots) {
+                    entryByteIndex++
+                    labelByteIndex++
+                    if (entryByteIndex == entryLength) {
                         // Reached the end of the entry.
                         break
                     }
 
                     // The current label still has bytes left, so the search stays in it.
-                    if (array[rule].size != accumulated) {
+                    if (labels[currentLabel].size != labelByteIndex) {
                         continue
                     }
 
                     // The key is used up before the entry, so the comparison stops with cmp equal
                     // to 0.
-                    if (rule == array.size - 1) {
+                    if (currentLabel == labels.size - 1) {
                         break
                     }
 
-                    rule++
-                    accumulated = -1
-                    escape = true
+                    currentLabel++
+                    labelByteIndex = -1
+                    expectDot = true
                 }
 
                 if (cmp == 0) {
                     // All compared bytes matched; compare the remaining lengths.
-                    val exactChars = dots - ruleLabel
-                    var remaining = array[rule].size - accumulated
-                    rule++
-                    val len = array.size
-                    while (rule < len) {
-                        remaining += array[rule].size
-                        rule++
+                    val entryBytesLeft = entryLength - entryByteIndex
+                    var keyBytesLeft = labels[currentLabel].size - labelByteIndex
+                    currentLabel++
+                    val len = labels.size
+                    while (currentLabel < len) {
+                        keyBytesLeft += labels[currentLabel].size
+                        currentLabel++
                     }
-                    if (remaining < exactChars) {
+                    if (keyBytesLeft < entryBytesLeft) {
                         // Keep looking.
-                        low = mid - 1
+                        high = mid - 1
                         continue
                     }
-                    if (remaining > exactChars) {
+                    if (keyBytesLeft > entryBytesLeft) {
                         // Keep looking.
-                        j = mid + end + 1
+                        low = mid + end + 1
                         continue
                     }
                     // This is a match.
-                    return String(byteArray, mid, dots, StandardCharsets.UTF_8)
+                    return String(byteArray, mid, entryLength, StandardCharsets.UTF_8)
                 }
                 // A negative cmp means the key byte is smaller, so the search moves left.
                 // Otherwise it moves to just past this entry's '\n'.
                 if (cmp < 0) {
-                    low = mid - 1
+                    high = mid - 1
                 } else {
-                    j = mid + end + 1
+                    low = mid + end + 1
                 }
             }
             return null
