@@ -31,9 +31,9 @@ public class MRGSThreadUtil {
         public final Callable<T> callable;
         public final MRGSAction<T> action;
 
-        public BackgroundTask(Callable<T> callable2, MRGSAction<T> action2) {
-            this.callable = callable2;
-            this.action = action2;
+        public BackgroundTask(Callable<T> callable, MRGSAction<T> action) {
+            this.callable = callable;
+            this.action = action;
         }
 
         public final void run() {
@@ -42,8 +42,8 @@ public class MRGSThreadUtil {
                 // The action always runs on the main looper; a thrown exception is delivered as a
                 // null result, the same as a callable returning null.
                 MRGSThreadUtil.uiHandler.post(() -> action.call(result));
-            } catch (Exception e2) {
-                MRGSLog.error("MRGSThreadUtil error", e2);
+            } catch (Exception e) {
+                MRGSLog.error("MRGSThreadUtil error", e);
                 MRGSThreadUtil.uiHandler.post(() -> action.call(null));
             }
         }
@@ -71,7 +71,7 @@ public class MRGSThreadUtil {
         try {
             // With the 50-slot queue full and all threads busy, execute throws
             // RejectedExecutionException.
-            mExecutor = new ThreadPoolExecutor(POOL_CORE_SIZE, POOL_MAX_SIZE, 5, TimeUnit.SECONDS, new ArrayBlockingQueue(50));
+            mExecutor = new ThreadPoolExecutor(POOL_CORE_SIZE, POOL_MAX_SIZE, POOL_ALIVE_TIME_SEC, TimeUnit.SECONDS, new ArrayBlockingQueue(QUEUE_CAPACITY));
             return true;
         } catch (Throwable th) {
             MRGSLog.error("[ThreadPool] Thread pool Init failed", th);
@@ -87,8 +87,7 @@ public class MRGSThreadUtil {
             return;
         }
         mExecutor.execute(runnable);
-        Locale locale = Locale.ENGLISH;
-        MRGSLog.d(String.format(locale, "[ThreadPool] Current size: %d. Active threads count: %d. Blocking queue remaining capacity: %d", Integer.valueOf(mExecutor.getPoolSize()), Integer.valueOf(mExecutor.getActiveCount()), Integer.valueOf(mExecutor.getQueue().remainingCapacity())));
+        MRGSLog.d(String.format(Locale.ENGLISH, "[ThreadPool] Current size: %d. Active threads count: %d. Blocking queue remaining capacity: %d", mExecutor.getPoolSize(), mExecutor.getActiveCount(), mExecutor.getQueue().remainingCapacity()));
     }
 
     @Deprecated
@@ -113,8 +112,8 @@ public class MRGSThreadUtil {
     public static void sleepSilently(long millis) {
         try {
             Thread.sleep(millis);
-        } catch (InterruptedException e2) {
-            MRGSLog.error("[ThreadPool]  sleep exception", e2);
+        } catch (InterruptedException e) {
+            MRGSLog.error("[ThreadPool]  sleep exception", e);
             Thread.currentThread().interrupt();
         }
     }
