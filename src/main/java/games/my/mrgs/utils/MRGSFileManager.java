@@ -41,8 +41,8 @@ public class MRGSFileManager {
             if (list == null) {
                 return false;
             }
-            for (String str : list) {
-                if (!copyFileOrDirectory(new File(from, str), new File(to, str))) {
+            for (String name : list) {
+                if (!copyFileOrDirectory(new File(from, name), new File(to, name))) {
                     return false;
                 }
             }
@@ -50,9 +50,9 @@ public class MRGSFileManager {
         }
         try (FileInputStream fileInputStream = new FileInputStream(from);
              FileOutputStream fileOutputStream = new FileOutputStream(to)) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 // read returns -1 at end of stream; every chunk of up to 1024 bytes is written
                 // before the next read.
                 if (read <= 0) {
@@ -60,7 +60,7 @@ public class MRGSFileManager {
                     fileOutputStream.close();
                     return true;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
         } catch (IOException unused) {
             MRGSLog.error(String.format("Fail to copy '%s' to '%s'", from.getAbsolutePath(), to.getAbsolutePath()));
@@ -68,10 +68,10 @@ public class MRGSFileManager {
         }
     }
 
-    public static boolean createDirs(String str) {
+    public static boolean createDirs(String path) {
         // A separator is always prepended, so absolute input doubles it: "/data/x/" becomes
         // "//data/x/", which File normalizes back to "/data/x".
-        File file = new File(File.separator + str);
+        File file = new File(File.separator + path);
         // Also true when the path already exists as a regular file.
         return file.exists() || file.mkdirs();
     }
@@ -81,15 +81,15 @@ public class MRGSFileManager {
         if (!file.exists() || !file.isDirectory()) {
             return false;
         }
-        File[] listFiles2 = file.listFiles();
-        if (listFiles2 != null) {
-            for (File file2 : listFiles2) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
                 // Results for children are not collected; anything left behind makes the final
                 // delete of this directory return false.
-                if (file2 == null || !file2.isDirectory()) {
-                    deleteFileSilently(file2);
+                if (child == null || !child.isDirectory()) {
+                    deleteFileSilently(child);
                 } else {
-                    deleteDirectory(file2);
+                    deleteDirectory(child);
                 }
             }
         }
@@ -100,9 +100,9 @@ public class MRGSFileManager {
         }
     }
 
-    public static boolean deleteFile(String str) {
-        if (existFile(str)) {
-            return new File(str).delete();
+    public static boolean deleteFile(String path) {
+        if (existFile(path)) {
+            return new File(path).delete();
         }
         // A file that does not exist counts as deleted.
         return true;
@@ -119,8 +119,8 @@ public class MRGSFileManager {
         }
     }
 
-    public static boolean existFile(String str) {
-        return new File(str).exists();
+    public static boolean existFile(String path) {
+        return new File(path).exists();
     }
 
     @NonNull
@@ -131,19 +131,19 @@ public class MRGSFileManager {
     public static String getAuthPath() {
         // The return value of createDirs is ignored, so the path is returned even if the directory
         // could not be made.
-        String str = getWritableAppPath() + "mrgsauth/";
-        if (!existFile(str)) {
-            createDirs(str);
+        String path = getWritableAppPath() + "mrgsauth/";
+        if (!existFile(path)) {
+            createDirs(path);
         }
-        return str;
+        return path;
     }
 
-    public static MRGSList getListFilesOfDirectory(String str) {
-        return getListFilesOfDirectory(str, null, null);
+    public static MRGSList getListFilesOfDirectory(String directory) {
+        return getListFilesOfDirectory(directory, null, null);
     }
 
-    public static MRGSList getListFilesOfDirectory(String str, final String prefix, final String extension) {
-        File[] listFiles = new File(str).listFiles(new FilenameFilter() {
+    public static MRGSList getListFilesOfDirectory(String directory, final String prefix, final String extension) {
+        File[] listFiles = new File(directory).listFiles(new FilenameFilter() {
             @Override
             public final boolean accept(File file, String name) {
                 if (prefix != null && !name.startsWith(prefix)) {
@@ -154,58 +154,58 @@ public class MRGSFileManager {
                 return extension == null || name.endsWith("." + extension);
             }
         });
-        MRGSList mRGSList = new MRGSList();
+        MRGSList paths = new MRGSList();
         // Entries come in File.listFiles order, which is unspecified; a missing or unreadable
         // directory gives an empty list.
         if (listFiles != null) {
             for (File path : listFiles) {
-                mRGSList.add(path.getPath());
+                paths.add(path.getPath());
             }
         }
-        return mRGSList;
+        return paths;
     }
 
     public static String getPastboardPath() {
-        String str = getWritableAppPath() + "mrgservice/";
-        if (!existFile(str)) {
-            createDirs(str);
+        String path = getWritableAppPath() + "mrgservice/";
+        if (!existFile(path)) {
+            createDirs(path);
         }
-        return str;
+        return path;
     }
 
     public static String getWritableAppPath() {
         return getWritableAppPath(MRGService.getAppContext());
     }
 
-    public static File moveFile(@NonNull File file, @NonNull File file2) {
+    public static File moveFile(@NonNull File source, @NonNull File targetDir) {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
             // Existence is checked again because mkdirs can fail without throwing.
-            if (!file2.exists()) {
-                file2.mkdirs();
+            if (!targetDir.exists()) {
+                targetDir.mkdirs();
             }
-            if (!file2.exists()) {
+            if (!targetDir.exists()) {
                 return null;
             }
-            File file3 = new File(file2, file.getName());
+            File target = new File(targetDir, source.getName());
             // An existing file of the same name in the target is overwritten, since
             // FileOutputStream truncates it.
-            if (!file3.exists()) {
-                file3.createNewFile();
+            if (!target.exists()) {
+                target.createNewFile();
             }
-            if (!file3.exists()) {
+            if (!target.exists()) {
                 return null;
             }
-            inputStream = new FileInputStream(file);
-            outputStream = new FileOutputStream(file3);
+            inputStream = new FileInputStream(source);
+            outputStream = new FileOutputStream(target);
             MRGSStreamUtils.copy(inputStream, outputStream, 8192);
             // The source is deleted only after the copy finished; its delete result is ignored, so
             // the source may remain.
-            file.delete();
-            return file3;
-        } catch (Exception e2) {
-            Log.e("MRGService", "Couldn't move a file, cause: " + e2);
+            source.delete();
+            return target;
+        } catch (Exception e) {
+            Log.e("MRGService", "Couldn't move a file, cause: " + e);
             return null;
         } finally {
             MRGSStreamUtils.closeSilently(inputStream);
@@ -216,13 +216,13 @@ public class MRGSFileManager {
     public static boolean removeContentOfDirectory(File file) {
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
-            for (File file2 : listFiles) {
+            for (File child : listFiles) {
                 // A subdirectory's result is not checked; leftovers there make this directory's
                 // delete fail instead.
-                if (file2.isDirectory()) {
-                    removeContentOfDirectory(file2);
-                } else if (!file2.delete()) {
-                    MRGSLog.error(String.format("Fail to delete file '%s'", file2.getAbsolutePath()));
+                if (child.isDirectory()) {
+                    removeContentOfDirectory(child);
+                } else if (!child.delete()) {
+                    MRGSLog.error(String.format("Fail to delete file '%s'", child.getAbsolutePath()));
                     return false;
                 }
             }
@@ -231,16 +231,16 @@ public class MRGSFileManager {
         return file.delete();
     }
 
-    public static byte[] readFile(String str) {
-        return readFile(new File(str));
+    public static byte[] readFile(String path) {
+        return readFile(new File(path));
     }
 
-    public static boolean removeContentOfDirectory(String str) {
-        return removeContentOfDirectory(new File(str));
+    public static boolean removeContentOfDirectory(String path) {
+        return removeContentOfDirectory(new File(path));
     }
 
-    public static boolean writeFile(byte[] bArr, String str) {
-        return writeFile(bArr, new File(str));
+    public static boolean writeFile(byte[] data, String path) {
+        return writeFile(data, new File(path));
     }
 
     /**
@@ -256,12 +256,12 @@ public class MRGSFileManager {
         if (applicationInfo == null) {
             return "";
         }
-        String str = applicationInfo.dataDir + File.separator;
-        String b = str + _documents + File.separator;
-        if (createDirs(b)) {
-            return b;
+        String dataPath = applicationInfo.dataDir + File.separator;
+        String documentsPath = dataPath + _documents + File.separator;
+        if (createDirs(documentsPath)) {
+            return documentsPath;
         }
-        return str;
+        return dataPath;
     }
 
     public static byte[] readFile(File file) {
@@ -269,34 +269,34 @@ public class MRGSFileManager {
             try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
                 // The whole file is loaded into one array sized from its length cast to int; null
                 // comes back for a missing file or an I/O error.
-                byte[] bArr = new byte[((int) randomAccessFile.length())];
-                randomAccessFile.read(bArr);
+                byte[] data = new byte[((int) randomAccessFile.length())];
+                randomAccessFile.read(data);
                 randomAccessFile.close();
-                return bArr;
-            } catch (IOException e2) {
-                Log.e("MRGService", e2.getMessage(), e2);
+                return data;
+            } catch (IOException e) {
+                Log.e("MRGService", e.getMessage(), e);
             }
         }
         return null;
     }
 
-    public static boolean writeFile(byte[] bArr, File file) {
+    public static boolean writeFile(byte[] data, File file) {
         try {
             // Replaces any existing content; a missing parent directory ends in
             // FileNotFoundException and false.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                fileOutputStream.write(bArr);
+                fileOutputStream.write(data);
                 fileOutputStream.close();
                 return true;
-            } catch (IOException e2) {
-                Log.e("MRGService", e2.getMessage(), e2);
+            } catch (IOException e) {
+                Log.e("MRGService", e.getMessage(), e);
                 return false;
             } finally {
                 MRGSStreamUtils.closeSilently(fileOutputStream);
             }
-        } catch (FileNotFoundException e3) {
-            MRGSLog.error("MRGService", e3);
+        } catch (FileNotFoundException e) {
+            MRGSLog.error("MRGService", e);
             return false;
         }
     }
