@@ -27,8 +27,8 @@ public class MRGSPair<F, S> {
         if (!(obj instanceof MRGSPair)) {
             return false;
         }
-        MRGSPair mRGSPair = (MRGSPair) obj;
-        if (!objectsEquals(mRGSPair.first, this.first) || !objectsEquals(mRGSPair.second, this.second)) {
+        MRGSPair other = (MRGSPair) obj;
+        if (!objectsEquals(other.first, this.first) || !objectsEquals(other.second, this.second)) {
             return false;
         }
         return true;
@@ -39,9 +39,9 @@ public class MRGSPair<F, S> {
      */
     public int hashCode() {
         F first = this.first;
-        int i = first == null ? 0 : first.hashCode();
+        int firstHash = first == null ? 0 : first.hashCode();
         S second = this.second;
-        return i ^ (second != null ? second.hashCode() : 0);
+        return firstHash ^ (second != null ? second.hashCode() : 0);
     }
 
     @NonNull

@@ -57,7 +57,7 @@ public final class OptionsXmlDeserializer extends XmlDeserializer<MRGServicePara
 
     @NonNull
     @SuppressWarnings({"PMD.UnnecessaryParentheses"})
-    private MRGServiceParams parseDate(@NonNull Map<String, String> params) {
+    private MRGServiceParams parseParams(@NonNull Map<String, String> params) {
         // Every key is removed as it is read, so only unrecognised keys remain for the warning in
         // deserialize.
         String platformString = params.remove(J_PLATFORM);
@@ -153,7 +153,7 @@ public final class OptionsXmlDeserializer extends XmlDeserializer<MRGServicePara
         parser.require(XmlPullParser.END_TAG, null, CONFIG_TAG_OPTIONS);
 
         // This must run before the emptiness check, because it removes every key it recognises.
-        MRGServiceParams options = parseDate(params);
+        MRGServiceParams options = parseParams(params);
 
         // Unknown options only produce a warning and an integration problem entry. They never fail
         // parsing.
