@@ -43,15 +43,15 @@ public final class ScarAdLoader implements e_2 {
     public InterstitialHandler interstitialHandler;
     public final c_2 scarAdapter;
 
-    public ScarAdLoader(c_2 scar_adapter, int type)
+    public ScarAdLoader(c_2 adapter, int type)
     {
         adType = type;
         pendingLoads = new ConcurrentHashMap();
-        scarAdapter = scar_adapter;
+        scarAdapter = adapter;
     }
 
     @Override
-    public final void a(Context context, final AdMetadata scarAd, final ScarInterstitialAdHandler scarinterstitialadhandler)
+    public final void a(Context context, final AdMetadata scarAd, final ScarInterstitialAdHandler interstitialAdHandler)
     {
         // Every non-zero adType lands here and uses the scarv2 classes.
         switch (adType) {
@@ -60,7 +60,7 @@ public final class ScarAdLoader implements e_2 {
                 // versions.
                 scarv2.FullscreenAd interstitialAd = new scarv2.FullscreenAd(context, scarAd, (signalsv2.AdsConfig)adsConfig, scarAdapter, 0);
 
-                interstitialAd.listener = new scarv2.InterstitialAdListener(scarinterstitialadhandler, interstitialAd);
+                interstitialAd.listener = new scarv2.InterstitialAdListener(interstitialAdHandler, interstitialAd);
 
                 // The task tags are distinct per path: 13 and 14 for scarv1, 15 and 16 for scarv2.
                 j_2.w(new TaskRunnable(this, interstitialAd, scarAd, 15));
@@ -69,7 +69,7 @@ public final class ScarAdLoader implements e_2 {
 
             case 0: {
                 FullscreenAd interstitialAd = new FullscreenAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, (c_2)scarAdapter, 0);
-                interstitialAd.listener = new scarv1.InterstitialAdListener(scarinterstitialadhandler, interstitialAd);
+                interstitialAd.listener = new scarv1.InterstitialAdListener(interstitialAdHandler, interstitialAd);
                 j_2.w(new TaskRunnable(this, interstitialAd, scarAd, 13));
                 break;
             }
@@ -77,7 +77,7 @@ public final class ScarAdLoader implements e_2 {
     }
 
     @Override
-    public final void b(Context context, BannerView bannerview, final AdMetadata scarAd, int width, int height, ScarBannerAdHandler scarbanneradhandler)
+    public final void b(Context context, BannerView bannerView, final AdMetadata scarAd, int width, int height, ScarBannerAdHandler bannerAdHandler)
     {
         switch (adType) {
             default: {
@@ -85,12 +85,12 @@ public final class ScarAdLoader implements e_2 {
                 // 0.
                 scarv2.BannerAd bannerAd = new scarv2.BannerAd(context, scarAd, (signalsv2.AdsConfig)adsConfig, scarAdapter, 2);
 
-                bannerAd.bannerView = bannerview;
+                bannerAd.bannerView = bannerView;
                 bannerAd.width = width;
                 bannerAd.height = height;
                 // A new AdView is created for every banner load, never reused.
                 bannerAd.adView = new AdView(context);
-                bannerAd.listener = new BannerAdListener(scarbanneradhandler, bannerAd);
+                bannerAd.listener = new BannerAdListener(bannerAdHandler, bannerAd);
 
                 // The banner task tags are 21 here and 19 in the scarv1 path.
                 j_2.w(new androidx.activity.i_2(bannerAd, 21));
@@ -101,12 +101,12 @@ public final class ScarAdLoader implements e_2 {
                 scarv1.BannerAd bannerAd =
                         new scarv1.BannerAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, scarAdapter, 0);
 
-                bannerAd.bannerView = bannerview;
+                bannerAd.bannerView = bannerView;
                 bannerAd.width = width;
                 bannerAd.height = height;
                 bannerAd.adView = new AdView(context);
 
-                bannerAd.listener = new scarv1.BannerAdListener(scarbanneradhandler, bannerAd);
+                bannerAd.listener = new scarv1.BannerAdListener(bannerAdHandler, bannerAd);
 
                 j_2.w(new androidx.activity.i_2(bannerAd, 19));
                 break;
@@ -115,13 +115,13 @@ public final class ScarAdLoader implements e_2 {
     }
 
     @Override
-    public final void c(Context context, final AdMetadata scarAd, final ScarRewardedAdHandler scarrewardedadhandler)
+    public final void c(Context context, final AdMetadata scarAd, final ScarRewardedAdHandler rewardedAdHandler)
     {
         switch (adType) {
             default: {
                 scarv2.FullscreenAd rewardedAd = new scarv2.FullscreenAd(context, scarAd, (signalsv2.AdsConfig)this.adsConfig, scarAdapter, 1);
 
-                rewardedAd.listener = new scarv2.RewardedAdListener(scarrewardedadhandler, rewardedAd);
+                rewardedAd.listener = new scarv2.RewardedAdListener(rewardedAdHandler, rewardedAd);
 
                 j_2.w(new TaskRunnable(this, rewardedAd, scarAd, 16));
                 break;
@@ -129,7 +129,7 @@ public final class ScarAdLoader implements e_2 {
 
             case 0: {
                 FullscreenAd rewardedAd = new FullscreenAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, (c_2)scarAdapter, 1);
-                rewardedAd.listener = new RewardedAdListener(scarrewardedadhandler, rewardedAd);
+                rewardedAd.listener = new RewardedAdListener(rewardedAdHandler, rewardedAd);
                 j_2.w(new TaskRunnable(this, rewardedAd, scarAd, 14));
                 break;
             }
