@@ -68,7 +68,7 @@ public final class ScarAdLoader implements e_2 {
             }
 
             case 0: {
-                FullscreenAd interstitialAd = new FullscreenAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, (c_2)scarAdapter, 0);
+                FullscreenAd interstitialAd = new FullscreenAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, scarAdapter, 0);
                 interstitialAd.listener = new scarv1.InterstitialAdListener(interstitialAdHandler, interstitialAd);
                 j_2.w(new TaskRunnable(this, interstitialAd, scarAd, 13));
                 break;
@@ -128,7 +128,7 @@ public final class ScarAdLoader implements e_2 {
             }
 
             case 0: {
-                FullscreenAd rewardedAd = new FullscreenAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, (c_2)scarAdapter, 1);
+                FullscreenAd rewardedAd = new FullscreenAd(context, scarAd, (signalsv1.AdsConfig)adsConfig, scarAdapter, 1);
                 rewardedAd.listener = new RewardedAdListener(rewardedAdHandler, rewardedAd);
                 j_2.w(new TaskRunnable(this, rewardedAd, scarAd, 14));
                 break;
