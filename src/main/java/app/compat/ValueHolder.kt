@@ -361,9 +361,9 @@ class ValueHolder : WebMessageListenerBoundaryInterface, androidx.core.view.f, E
     override fun close() {
         val contentProviderClient = value as ContentProviderClient? ?: return
         if (contentProviderClient is AutoCloseable) {
-            (contentProviderClient as AutoCloseable).close()
+            contentProviderClient.close()
         } else if (contentProviderClient is ExecutorService) {
-            com.unity3d.services.core.device.reader.a_2.s(contentProviderClient as ExecutorService)
+            com.unity3d.services.core.device.reader.a_2.s(contentProviderClient)
         } else {
             contentProviderClient.release()
         }
