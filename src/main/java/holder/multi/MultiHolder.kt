@@ -146,7 +146,7 @@ class MultiHolder : d, j_2, zzfu, ProviderClientWrapper, PresenterCallback, Hand
                 // From API 28 an async Handler comes from a public API; earlier releases need
                 // reflection on the hidden Handler(Looper, Callback, boolean) constructor.
                 payload = if (Build.VERSION.SDK_INT >= 28) {
-                    androidx.core.view.k_2.a(mainLooper)
+                    Handler.createAsync(mainLooper)
                 } else {
                     try {
                         // The final true requests an asynchronous handler.
