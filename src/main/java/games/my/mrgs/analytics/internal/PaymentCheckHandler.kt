@@ -12,19 +12,19 @@ import org.json.JSONObject
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal class PaymentCheckHandler : MRGSTransferManager.MRGSTransferManagerDelegate {
 
-    override fun uploadFailed(data: MRGSMap?, message: String?, params: MRGSMap?) {
+    override fun uploadFailed(path: MRGSMap?, checksum: String?, extraAttributes: MRGSMap?) {
         // do nothing
     }
 
     /**
-     * The response body is parsed as JSON. A null value or invalid JSON ends handling without
-     * tracking anything.
+     * Despite its name, path is parsed as a JSON response body. A null value or invalid JSON ends
+     * handling without tracking anything.
      */
-    override fun uploadFinished(responseString: String?, params: MRGSMap?) {
-        responseString ?: return
+    override fun uploadFinished(path: String?, extraAttributes: MRGSMap?) {
+        path ?: return
 
         val json = try {
-            JSONObject(responseString)
+            JSONObject(path)
         } catch (e: Exception) {
             MRGSLog.d("MRGSAnalytics - payment handler error: $e")
             return
